@@ -176,7 +176,7 @@ public class PayRentActivity extends BaseActivity {
     @OnClick(R.id.bt_payRent)
     private void payRent(View v){
         if(url != null) {
-            Intent intent = new Intent(this, PayH5Activity.class);
+            Intent intent = new Intent(this, RenterClubActivity.class);
             intent.putExtra("url", url);
             startActivity(intent);
             finish();

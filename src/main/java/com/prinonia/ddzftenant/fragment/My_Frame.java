@@ -21,7 +21,6 @@ import com.prinonia.ddzftenant.activity.AboutMyActivity;
 import com.prinonia.ddzftenant.activity.DIYHouseActivity;
 import com.prinonia.ddzftenant.activity.HouseButlerActivity;
 import com.prinonia.ddzftenant.activity.InvateFriendsActivity;
-import com.prinonia.ddzftenant.activity.MyFragmentMessageDesc;
 import com.prinonia.ddzftenant.activity.MyWalletActivity;
 import com.prinonia.ddzftenant.activity.RenterClubActivity;
 import com.prinonia.ddzftenant.activity.ServiceOfApartmentActivity;
@@ -289,7 +288,7 @@ public class My_Frame extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Intent intent = new Intent(getActivity(), MyFragmentMessageDesc.class);
+                Intent intent = new Intent(getActivity(), RenterClubActivity.class);
 
                 intent.putExtra("url", list.get(position).getUrl());
 

@@ -1,0 +1,73 @@
+package com.prinonia.ddzftenant.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**圆形头像：图片按中间裁剪，画成圆*/
+public class CircleImageView extends ImageView {
+	private final Paint mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Matrix mShaderMatrix = new Matrix();
+	
+	public CircleImageView(Context context) {
+		super(context);
+	}
+	
+	public CircleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	
+	@Override
+	protected void onDraw(Canvas canvas) {
+		Bitmap bitmap = getBitmapFromDrawable(getDrawable());
+		int width = getWidth() - getPaddingLeft() - getPaddingRight();
+		int height = getHeight() - getPaddingTop() - getPaddingBottom();
+		if (bitmap == null || width <= 0 || height <= 0) {
+			return;
+		}
+		float radius = Math.min(width, height) / 2f;
+		float cx = getPaddingLeft() + width / 2f;
+		float cy = getPaddingTop() + height / 2f;
+		// 按比例缩放到盖满圆，居中
+		float scale = Math.max(2 * radius / bitmap.getWidth(), 2 * radius / bitmap.getHeight());
+		mShaderMatrix.setScale(scale, scale);
+		mShaderMatrix.postTranslate(cx - bitmap.getWidth() * scale / 2f, cy - bitmap.getHeight() * scale / 2f);
+		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+		shader.setLocalMatrix(mShaderMatrix);
+		mBitmapPaint.setShader(shader);
+		canvas.drawCircle(cx, cy, radius, mBitmapPaint);
+	}
+	
+	private Bitmap getBitmapFromDrawable(Drawable drawable) {
+		if (drawable == null) {
+			return null;
+		}
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+		int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
+		if (width <= 0 || height <= 0) {
+			return null;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(width, height,
+				drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, width, height);
+		drawable.draw(canvas);
+		return bitmap;
+	}
+}

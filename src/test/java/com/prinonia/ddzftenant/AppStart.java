@@ -1,0 +1,124 @@
+package com.prinonia.ddzftenant;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.prinonia.ddzftenant.activity.StartUpActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import renterapi.RenterApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app on its host here, Robolectric: the renter API stand-in on 127.0.0.1:32981 and the app pointed at
+ * it, then the launcher StartUpActivity. After the 1-second splash it prints the screen that shows and its texts,
+ * and then takes commands from standard input, one a line:
+ * {@code type <view id> <text>}, {@code click <view id>}, {@code back}, {@code quit}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    private Activity screen;
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        Result result = JUnitCore.runClasses(AppStart.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        RenterApiServer server = null;
+        if (System.getProperty("ddzf.api") == null) {
+            server = RenterApiServer.start(Integer.getInteger("ddzf.port", 32981));
+            System.setProperty("ddzf.api", "http://127.0.0.1:" + server.port());
+        }
+        screen = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        settle(1100);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+            String[] words = line.trim().split("\\s+", 3);
+            View view = words.length > 1 ? screen.findViewById(id(words[1])) : null;
+            if (words[0].equals("type") && view instanceof EditText) {
+                ((EditText) view).setText(words.length > 2 ? words[2] : "");
+            } else if (words[0].equals("click") && view != null) {
+                view.performClick();
+            } else if (words[0].equals("back")) {
+                screen.onBackPressed();
+            } else {
+                System.out.println("? type <view id> <text> | click <view id> | back | quit");
+                continue;
+            }
+            settle(1500);
+        }
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Lets the app run for a while, follows the screens it opens, then prints the one showing. */
+    private void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null) {
+                screen = Robolectric.buildActivity(classOf(next), next).setup().get();
+            }
+            Thread.sleep(50);
+        }
+        System.out.println("== " + screen.getClass().getSimpleName());
+        print(screen.getWindow().getDecorView());
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+    }
+
+    private static void print(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String name = view.getId() > 0 ? RuntimeEnvironment.getApplication().getResources().getResourceEntryName(view.getId()) : "";
+            System.out.println("  " + name + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.prinonia.ddzftenant");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
