@@ -1,6 +1,5 @@
 /*
- * Stands in for the renter API, the backend the app calls under /ddzf-renter/... (Baseconfig says /renter-api/...
- * for the same calls); the real backend is not here. A small working server (the JDK's com.sun.net.httpserver, Gson)
+ * Stands in for the renter API, the backend the app calls under /ddzf-renter/...; the real backend is not here. A small working server (the JDK's com.sun.net.httpserver, Gson)
  * that answers every call of shared/server.md on 127.0.0.1 and keeps its state while it runs: the codes it issued,
  * members (made on first login), live tokens, the contract's status. Its data is renterapi/renter-data.json.
  * The SMS and mail gateways are not here either: each code it issues is printed. Page addresses it gives point at
@@ -119,7 +118,7 @@ public class RenterApiServer {
 				type = "text/html; charset=utf-8";
 				body = page(path.substring(7).replaceFirst("\\.html$", ""), params(ex)).getBytes(UTF_8);
 			} else {
-				String call = path.replaceFirst("^/(ddzf-renter|renter-api)/", "");
+				String call = path.replaceFirst("^/ddzf-renter/", "");
 				JsonObject reply = call.equals(path) ? null : answer(call, params(ex));
 				if (reply == null) {
 					status = 404;
