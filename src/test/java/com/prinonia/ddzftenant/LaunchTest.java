@@ -3,6 +3,7 @@ package com.prinonia.ddzftenant;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.prinonia.ddzftenant.activity.LogininterfaceActivity;
 import com.prinonia.ddzftenant.activity.MainActivity;
 import com.prinonia.ddzftenant.activity.StartUpActivity;
 import com.prinonia.ddzftenant.activity.TenantActivity;
@@ -16,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash waits a second, then hands over by whether a token is saved. */
+/** Jobs 1-2: the splash waits a second, then hands over by whether a token is saved; the welcome screen. */
 public class LaunchTest extends AppTest {
 
     @Test
@@ -27,5 +28,30 @@ public class LaunchTest extends AppTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withTokenSplashOpensMainScreenWhoseFirstTabLoads() {
+        loginMember(MEMBER_MOBILE);
+        StartUpActivity splash = start(StartUpActivity.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Activity main = follow(splash);
+        assertTrue(main instanceof TenantActivity);
+        await(() -> main.findViewById(R.id.tv_newest_house_num) != null
+                && text(main, R.id.tv_newest_house_num).equals("13"));
+    }
+
+    @Test
+    public void welcomeButtonOpensLoginAndWithTokenWelcomeIsSkipped() {
+        MainActivity welcome = start(MainActivity.class);
+        click(welcome, R.id.bt_start_login);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(LogininterfaceActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+
+        loginMember(MEMBER_MOBILE);
+        MainActivity again = start(MainActivity.class);
+        assertEquals(TenantActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 }
