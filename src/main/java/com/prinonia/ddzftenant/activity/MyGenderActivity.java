@@ -105,7 +105,7 @@ public class MyGenderActivity extends Activity implements View.OnClickListener{
     private void updateUserInfo(boolean gender){
         Map<String,String> param=new HashMap<String,String>();
         param.put("memberId","0");
-        param.put("gender","false");
+        param.put("gender",String.valueOf(gender));
         param.put("memberName","");
         param.put("memberPortrait","");
         param.put("intro","");
