@@ -152,6 +152,10 @@ public class AccountEditTest extends AppTest {
         type(phone, R.id.myPhone_relative_edittext, "12345678901");
         click(phone, R.id.myPhone_relative_password_get_ma);
         assertEquals("请输入正确的手机号码！！", ShadowToast.getTextOfLatestToast());
+        type(phone, R.id.myPhone_relative_edittext, MEMBER_MOBILE);
+        click(phone, R.id.myPhone_relative_password_get_ma);
+        awaitToast("该手机号已被注册");
+        assertEquals("获取验证码", text(phone, R.id.myPhone_relative_password_get_ma));
         type(phone, R.id.myPhone_relative_edittext, "13700000091");
         click(phone, R.id.myPhone_relative_password_get_ma);
         awaitToast("已发送验证码至手机，请注意查收！");

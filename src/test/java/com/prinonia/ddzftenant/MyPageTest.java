@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.google.gson.JsonParser;
 import com.prinonia.ddzftenant.activity.AboutMyActivity;
 import com.prinonia.ddzftenant.activity.AboutWelcomeActivity;
 import com.prinonia.ddzftenant.activity.AgentAboutFangddActivity;
@@ -51,12 +52,15 @@ public class MyPageTest extends AppTest {
     // Job 13
     @Test
     public void myPageShowsProfileMessagesAndOpensTiles() {
-        loginMember(MEMBER_MOBILE);
+        String token = loginMember(MEMBER_MOBILE);
         Activity tenant = myPage();
         assertEquals(MEMBER_MOBILE, text(tenant, R.id.tv_pay_intermediary_money_phoneNum));
+        assertEquals("member-zhang.png", prefs().getStringParam("USER_PORTRAIT"));
         ListView list = tenant.findViewById(R.id.lv_tenant_newslist);
-        String title = text(list.getAdapter().getView(0, null, list), R.id.tv_recommend_msg_title);
-        assertFalse(title.isEmpty());
+        String links = post("thirdLink/getAllLinkList", "token=" + token + "&pageNumber=1&pageSize=15");
+        String title = JsonParser.parseString(links).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("title").getAsString();
+        assertEquals(title, text(list.getAdapter().getView(0, null, list), R.id.tv_recommend_msg_title));
         shadowOf(list).performItemClick(0);
         Intent row = shadowOf(tenant).getNextStartedActivity();
         assertEquals(RenterClubActivity.class.getName(), row.getComponent().getClassName());
