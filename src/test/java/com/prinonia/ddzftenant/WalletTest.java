@@ -152,29 +152,29 @@ public class WalletTest extends AppTest {
 
     /** Job 26 */
     @Test
-    public void payRentAppliesTheBestCoupon() {
+    public void payRentTakesTheCoupon100() {
         Activity pay = openRow(confirmedWallet(SECOND_MEMBER), R.id.lv_bill, 1);
         assertTrue(pay instanceof PayRentActivity);
         await(() -> text(pay, R.id.tv_amount).equals("3400.0"));
         TextView old = (TextView) pay.findViewById(R.id.tv_coupon);
         assertEquals("3500.0", old.getText().toString());
         assertTrue((old.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-        assertPays(pay, "couponId=503&amount=3400");
+        assertPays(pay, "2002&couponId=503&amount=3400");
     }
 
     /** Job 26 */
     @Test
-    public void payRentWithCoupon200OrNone() {
+    public void payRentTakesCoupon200OrNoneAndNeedsThePayPage() {
         post("Contract/memberconfirm", "contractId=3001&token=" + loginMember(MEMBER_MOBILE));
         Activity wallet = confirmedWallet(MEMBER_MOBILE);
         Activity rent = openRow(wallet, R.id.lv_bill, 2);
         await(() -> text(rent, R.id.tv_amount).equals("10300.0"));
-        assertPays(rent, "couponId=501&amount=10300");
+        assertPays(rent, "1015&couponId=501&amount=10300");
         Activity other = openRow(wallet, R.id.lv_bill, 3);
         await(() -> text(other, R.id.tv_coupon_prompt).equals("暂无可用优惠券！"));
-        assertPays(other, "couponId=0&amount=80");
+        assertPays(other, "1014&couponId=0&amount=80");
         post("member/logout", "token=" + prefs().getStringParam("USER_TOKEN"));
-        Activity late = openRow(wallet, R.id.lv_bill, 3);
+        Activity late = openRow(wallet, R.id.lv_bill, 2);
         await(() -> text(late, R.id.tv_coupon_prompt).equals("暂无可用优惠券！"));
         click(late, R.id.bt_payRent);
         awaitToast("您支付链接获取失败！");
@@ -185,7 +185,7 @@ public class WalletTest extends AppTest {
             click(pay, R.id.bt_payRent);
             Intent next = shadowOf(pay).getNextStartedActivity();
             return next.getComponent().getClassName().equals(RenterClubActivity.class.getName())
-                    && next.getStringExtra("url").matches(".*/pages/pay\\.html\\?billId=\\d+&" + query);
+                    && next.getStringExtra("url").endsWith("/pages/pay.html?billId=" + query);
         });
     }
 
