@@ -43,9 +43,7 @@ public class NewestHouseListAdapter extends
 		holder.setText(R.id.btn_newest_houseTypeName, item.getHouseTypeName());
 		holder.setText(R.id.btn_newest_houseSize, new StringBuilder().append(item.getAreaSize()).append("㎡").toString());
 		holder.setText(R.id.btn_newest_house_decoration, item.getDecorationString());
-		// new String on a null metro throws before the null check below can run, so only the text
-		// "null" or an empty string reach the hidden branch.
-		String str1 = new String(item.getMetro());
+		String str1 = item.getMetro();
 		if (str1==null||str1.equals("null")||str1.equals("")) {
 			holder.setVisibility(R.id.btn_newest_house_subwayLine, View.GONE);
 			holder.setVisibility(R.id.tv_newest_house_haoxian, View.GONE);

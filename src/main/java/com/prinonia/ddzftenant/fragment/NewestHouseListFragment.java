@@ -170,6 +170,7 @@ public class NewestHouseListFragment extends Fragment{
 				else{
 					Toast.makeText(getActivity(),"失败",Toast.LENGTH_SHORT).show();
 				}
+				adapter.notifyDataSetChanged();
 				stopProgressDialog();
 			}
 		},map);

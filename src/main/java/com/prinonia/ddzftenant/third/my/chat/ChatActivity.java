@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -60,10 +59,6 @@ public class ChatActivity extends Activity {
     @OnClick(R.id.chat_send)
     private void send(View view) {
         String text = et_input.getText().toString();
-        if (text.trim().length() == 0) {
-            Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT).show();
-            return;
-        }
         EMMessage message = EMChatManager.getInstance(this).sendMessage(myChatName, userId, text);
         adapter.add(message.getText());
         lv_chat.setSelection(adapter.getCount() - 1);
