@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.PopupWindow;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +64,7 @@ public class HousesTest extends AppTest {
             click(screen, shareId);
             PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
             popup.getContentView().findViewById(buttonId).performClick();
-            assertTrue(!popup.isShowing());
+            assertFalse(popup.isShowing());
             sent[0] = shadowOf(screen).getNextStartedActivity();
             String sms = sent[0].getStringExtra("sms_body");
             return sms != null ? !sms.startsWith("null") : sent[0].hasExtra(Intent.EXTRA_SUBJECT);
@@ -72,7 +74,7 @@ public class HousesTest extends AppTest {
     }
 
     private static void scrollToEnd(RefreshAndLoadListView lv) {
-        while (lv.getLastVisiblePosition() < lv.getCount() - 1) {
+        for (int i = 0; i < 20 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
             lv.scrollListBy(300);
         }
         lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -115,7 +117,7 @@ public class HousesTest extends AppTest {
         scrollToEnd(lv);
         assertEquals("已经加载到最后", ShadowToast.getTextOfLatestToast());
 
-        while (lv.getFirstVisiblePosition() > 0) {
+        for (int i = 0; i < 20 && lv.getFirstVisiblePosition() > 0; i++) {
             lv.scrollListBy(-300);
         }
         touch(lv, MotionEvent.ACTION_DOWN, 10);
@@ -143,7 +145,7 @@ public class HousesTest extends AppTest {
         assertEquals("珠江新城花园 李明 13711112222", String.join(" ", text(house, R.id.tv_house_desc_title),
                 text(house, R.id.tv_house_list_desc_name), text(house, R.id.tv_house_list_desc_phoneNum)));
         assertEquals("http://house-web.example/houseDetail.html?houseId=101&token=" + token,
-                shadowOf((android.webkit.WebView) house.findViewById(R.id.wb_newest_house_desc)).getLastLoadedUrl());
+                shadowOf((WebView) house.findViewById(R.id.wb_newest_house_desc)).getLastLoadedUrl());
 
         click(house, R.id.ll_house_list_desc);
         assertEquals(null, shadowOf(house).getNextStartedActivity());

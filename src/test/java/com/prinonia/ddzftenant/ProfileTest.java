@@ -71,8 +71,8 @@ public class ProfileTest extends AppTest {
         Dialog uploading = ShadowDialog.getLatestDialog();
         assertTrue(uploading.isShowing());
         awaitToast("保存成功");
-        await(() -> !uploading.isShowing());
-        assertTrue(ShadowLog.getLogsForTag("aa").stream().anyMatch(l -> l.msg.startsWith("本地异常")));
+        await(() -> ShadowLog.getLogsForTag("aa").stream().anyMatch(l -> l.msg.startsWith("本地异常")));
+        assertFalse(uploading.isShowing());
         String portrait = prefs().getStringParam("USER_PORTRAIT");
         assertTrue(portrait.startsWith("portrait/") && portrait.contains(mobile));
         assertTrue(personInfo(token).contains("\"memberPortrait\":\"" + portrait + "\""));
