@@ -1,8 +1,8 @@
 package com.prinonia.ddzftenant.utils.imageloader;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.prinonia.ddzftenant.utils.JudgeNetworkAvailable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -12,14 +12,8 @@ import java.net.URLEncoder;
  */
 public class HttpUtil {
 	
-	@SuppressWarnings("deprecation")
 	public static boolean hasInternet(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return JudgeNetworkAvailable.checkNetworkAvailable(context);
 	}
 	
 	/**
