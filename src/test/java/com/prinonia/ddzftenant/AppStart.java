@@ -3,6 +3,8 @@ package com.prinonia.ddzftenant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -51,6 +54,7 @@ public class AppStart {
             server = RenterApiServer.start(Integer.getInteger("ddzf.port", 32981));
             System.setProperty("ddzf.api", "http://127.0.0.1:" + server.port());
         }
+        AppTest.presentPhone(RuntimeEnvironment.getApplication());
         screen = Robolectric.buildActivity(StartUpActivity.class).setup().get();
         settle(1100);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -83,6 +87,7 @@ public class AppStart {
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null) {
                 screen = Robolectric.buildActivity(classOf(next), next).setup().get();
+                createSurfaces(screen.getWindow().getDecorView());
             }
             Thread.sleep(50);
         }
@@ -91,6 +96,20 @@ public class AppStart {
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
+        }
+    }
+
+    /** Creates the surfaces of a new screen's SurfaceViews, as the system does when it shows them. */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 

@@ -2,8 +2,12 @@ package com.prinonia.ddzftenant;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import com.google.gson.JsonParser;
 
@@ -45,6 +52,7 @@ public abstract class AppTest {
     protected static RenterApiServer server;
     protected static final String MEMBER_MOBILE = "13812345678";
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final List<MediaPlayer> players = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -59,17 +67,23 @@ public abstract class AppTest {
     }
 
     @Before
-    public void clearToasts() {
+    public void presentPhone() {
         ShadowToast.reset();
+        presentPhone(app());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    /** The phone the app runs on, for the tests and the start: its player knows the welcome video (1.5 s long). */
+    static void presentPhone(Context context) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/"
+                + R.raw.view), new ShadowMediaPlayer.MediaInfo(1500, 0));
     }
 
     @After
     public void closeScreens() {
         for (ActivityController<?> controller : controllers) {
-            try {
+            if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished by the app
             }
         }
     }
@@ -159,6 +173,15 @@ public abstract class AppTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Creates the surface of the screen's SurfaceView as the system does, answering the last player made. */
+    protected MediaPlayer createSurface(Activity activity, int id) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(id)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        return players.get(players.size() - 1);
     }
 
     protected static void click(Activity activity, int id) {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-2: the splash waits a second, then hands over by whether a token is saved; the welcome screen. */
+/** Jobs 1-2: the splash waits a second, then hands over by whether a token is saved; the welcome screen and video. */
 public class LaunchTest extends AppTest {
 
     @Test
@@ -42,8 +42,9 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
-    public void welcomeButtonOpensLoginAndWithTokenWelcomeIsSkipped() {
+    public void welcomePlaysVideoButtonOpensLoginAndWithTokenWelcomeIsSkipped() {
         MainActivity welcome = start(MainActivity.class);
+        assertTrue(createSurface(welcome, R.id.surfaceview).isPlaying());
         click(welcome, R.id.bt_start_login);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(LogininterfaceActivity.class.getName(), next.getComponent().getClassName());

@@ -96,7 +96,9 @@ public class MyPageTest extends AppTest {
         Activity aboutApp = follow(about);
         assertTrue(aboutApp instanceof AgentAboutFangddActivity);
         click(aboutApp, R.id.tenantaboutfangdd_center_rl);
-        assertTrue(follow(aboutApp) instanceof AboutWelcomeActivity);
+        Activity aboutWelcome = follow(aboutApp);
+        assertTrue(aboutWelcome instanceof AboutWelcomeActivity);
+        assertTrue(createSurface(aboutWelcome, R.id.surfaceview_welcome).isPlaying());
         click(about, R.id.my_fragment_btn_finish);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("确定要退出登录吗", text(ask.getWindow().getDecorView(), R.id.agent_tracemessage_et));
