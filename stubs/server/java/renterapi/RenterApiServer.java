@@ -4,6 +4,8 @@
  * members (made on first login), live tokens, the contract's status. Its data is renterapi/renter-data.json.
  * The SMS and mail gateways are not here either: each code it issues is printed. Page addresses it gives point at
  * itself (/pages/<name>.html, a tiny page; /pages/<name>.png, a tiny picture).
+ * It also stands in for the photo storage (bucket fangddzf, with the storage credentials it issues) and, as an HTTP
+ * proxy, for the picture hosts that the app names: see storage().
  */
 package renterapi;
 
@@ -23,11 +25,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -37,9 +42,11 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
@@ -62,6 +69,10 @@ public class RenterApiServer {
 	private final SecureRandom random = new SecureRandom();
 	private final LocalDate today = LocalDate.now();
 	private int lastMemberId;
+	private static final String BUCKET = "fangddzf";
+	private final Set<String> issuedKeyIds = new HashSet<>();
+	private final Map<String, byte[]> objects = new HashMap<>(); // 存储里的对象：键 -> 内容
+	private final Set<String> pictureNames = new HashSet<>();
 
 	private RenterApiServer(int port, String json) throws IOException {
 		data = JsonParser.parseString(json).getAsJsonObject();
@@ -69,6 +80,9 @@ public class RenterApiServer {
 			members.add(m.getAsJsonObject());
 			lastMemberId = Math.max(lastMemberId, m.getAsJsonObject().get("id").getAsInt());
 		}
+		Matcher picture = Pattern.compile("[\\w.-]+\\.png").matcher(json);
+		while (picture.find())
+			pictureNames.add(picture.group());
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -111,7 +125,10 @@ public class RenterApiServer {
 		int status = 200;
 		byte[] body;
 		try {
-			if (path.startsWith("/pages/") && path.endsWith(".png")) {
+			if (ex.getRequestURI().getHost() != null || path.startsWith("/" + BUCKET + "/")) {
+				storage(ex, ex.getRequestURI().getHost() != null ? path.substring(1) : path.substring(BUCKET.length() + 2));
+				return;
+			} else if (path.startsWith("/pages/") && path.endsWith(".png")) {
 				type = "image/png";
 				body = png(path);
 			} else if (path.startsWith("/pages/")) {
@@ -132,6 +149,41 @@ public class RenterApiServer {
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length);
+		ex.getResponseBody().write(body);
+		ex.close();
+	}
+
+	/**
+	 * The photo storage and the picture hosts. PUT /fangddzf/<key> (PutObject, as the storage SDK sends it to an IP
+	 * endpoint) keeps the bytes, if its access key id was issued by common/getAliyunOssToken. A GET of /fangddzf/<key>,
+	 * or of http://<picture host>/<key> through this server as an HTTP proxy, gives back the object kept under that
+	 * key, else the plain picture made for a picture name in the data, else 404.
+	 */
+	private void storage(HttpExchange ex, String key) throws IOException {
+		byte[] body;
+		int status = 200;
+		String authorization = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
+		synchronized (this) {
+			if (ex.getRequestMethod().equals("PUT") && !issuedKeyIds.contains(authorization.replaceFirst("^OSS (.*):.*$", "$1"))) {
+				status = 403;
+				body = "<Error><Code>InvalidAccessKeyId</Code><Message>The access key id was not issued here.</Message></Error>".getBytes(UTF_8);
+			} else if (ex.getRequestMethod().equals("PUT")) {
+				body = ex.getRequestBody().readAllBytes();
+				objects.put(key, body);
+				ex.getResponseHeaders().set("ETag", "\"" + md5(body) + "\"");
+				body = new byte[0];
+			} else if (objects.containsKey(key)) {
+				body = objects.get(key);
+			} else if (pictureNames.contains(key)) {
+				body = png(key);
+			} else {
+				status = 404;
+				body = "<Error><Code>NoSuchKey</Code><Message>No such picture.</Message></Error>".getBytes(UTF_8);
+			}
+		}
+		ex.getResponseHeaders().set("Content-Type", status != 200 ? "application/xml" : "image/png");
+		ex.getResponseHeaders().set("x-oss-request-id", hex(8));
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		ex.getResponseBody().write(body);
 		ex.close();
 	}
@@ -378,7 +430,11 @@ public class RenterApiServer {
 			return ok(paged(rows, p));
 		}
 		case "common/getAliyunOssToken": {
-			JsonObject oss = data.getAsJsonObject("ossToken"), d = copy(oss, "accessKeyId", "accessKeySecret");
+			JsonObject oss = data.getAsJsonObject("ossToken"), d = new JsonObject();
+			String keyId = "STS." + hex(8);
+			issuedKeyIds.add(keyId);
+			d.addProperty("accessKeyId", keyId);
+			d.addProperty("accessKeySecret", hex(16));
 			d.addProperty("securityToken", hex(32));
 			d.addProperty("expiration", Instant.now().plusSeconds(oss.get("validSeconds").getAsLong()).truncatedTo(ChronoUnit.SECONDS).toString());
 			return ok(d);
@@ -553,6 +609,14 @@ public class RenterApiServer {
 
 	private static boolean isMobile(String s) {
 		return s != null && s.matches("1\\d{10}");
+	}
+
+	private static String md5(byte[] bytes) {
+		try {
+			return String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private String hex(int bytes) {

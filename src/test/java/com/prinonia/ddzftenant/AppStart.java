@@ -1,13 +1,20 @@
 package com.prinonia.ddzftenant;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.prinonia.ddzftenant.activity.StartUpActivity;
@@ -19,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,13 +40,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app on its host here, Robolectric: the renter API stand-in on 127.0.0.1:32981 and the app pointed at
- * it, then the launcher StartUpActivity. After the 1-second splash it prints the screen that shows and its texts,
- * and then takes commands from standard input, one a line:
- * {@code type <view id> <text>}, {@code click <view id>}, {@code back}, {@code quit}.
+ * it (API and storage through ddzf.api, picture hosts through the JVM's HTTP proxy setting), then the launcher
+ * StartUpActivity. After the 1-second splash it prints the screen that shows, its texts and pictures, and any popup
+ * or dialog over it, and then takes commands from standard input, one a line:
+ * {@code type <view id> <text>}, {@code click <view id>}, {@code back}, {@code quit}, and {@code photo}, which
+ * answers the system screen the app asked for (album, crop or camera) with a 200x200 photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private Activity screen;
+    private Intent asked; // the system screen the app last asked for
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -52,7 +63,7 @@ public class AppStart {
         RenterApiServer server = null;
         if (System.getProperty("ddzf.api") == null) {
             server = RenterApiServer.start(Integer.getInteger("ddzf.port", 32981));
-            System.setProperty("ddzf.api", "http://127.0.0.1:" + server.port());
+            AppTest.pointAt(server);
         }
         AppTest.presentPhone(RuntimeEnvironment.getApplication());
         screen = Robolectric.buildActivity(StartUpActivity.class).setup().get();
@@ -61,15 +72,20 @@ public class AppStart {
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
             String[] words = line.trim().split("\\s+", 3);
-            View view = words.length > 1 ? screen.findViewById(id(words[1])) : null;
+            View view = words.length > 1 ? find(id(words[1])) : null;
             if (words[0].equals("type") && view instanceof EditText) {
                 ((EditText) view).setText(words.length > 2 ? words[2] : "");
             } else if (words[0].equals("click") && view != null) {
                 view.performClick();
+            } else if (words[0].equals("photo") && asked != null) {
+                Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+                photo.eraseColor(Color.rgb(70, 130, 180));
+                shadowOf(screen).receiveResult(asked, Activity.RESULT_OK,
+                        new Intent().setData(Uri.parse("content://media/external/images/media/1")).putExtra("data", photo));
             } else if (words[0].equals("back")) {
                 screen.onBackPressed();
             } else {
-                System.out.println("? type <view id> <text> | click <view id> | back | quit");
+                System.out.println("? type <view id> <text> | click <view id> | photo | back | quit");
                 continue;
             }
             settle(1500);
@@ -85,7 +101,10 @@ public class AppStart {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                asked = next;
+                System.out.println("(asks the system: " + next.getAction() + ")");
+            } else if (next != null) {
                 screen = Robolectric.buildActivity(classOf(next), next).setup().get();
                 createSurfaces(screen.getWindow().getDecorView());
             }
@@ -93,6 +112,16 @@ public class AppStart {
         }
         System.out.println("== " + screen.getClass().getSimpleName());
         print(screen.getWindow().getDecorView());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (popup != null && popup.isShowing()) {
+            System.out.println("(popup)");
+            print(popup.getContentView());
+        }
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("(dialog)");
+            print(dialog.getWindow().getDecorView());
+        }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
@@ -113,9 +142,25 @@ public class AppStart {
         }
     }
 
+    /** The view with that id in the popup or dialog that shows, else on the screen. */
+    private View find(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = popup != null && popup.isShowing() ? popup.getContentView().findViewById(id) : null;
+        if (view == null && dialog != null && dialog.isShowing()) {
+            view = dialog.findViewById(id);
+        }
+        return view != null ? view : screen.findViewById(id);
+    }
+
     private static void print(View view) {
         if (!view.isShown()) {
             return;
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable && view.getId() > 0) {
+            Bitmap picture = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            System.out.println("  " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(view.getId())
+                    + ": (picture " + picture.getWidth() + "x" + picture.getHeight() + ")");
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String name = view.getId() > 0 ? RuntimeEnvironment.getApplication().getResources().getResourceEntryName(view.getId()) : "";

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -22,13 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -37,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import javax.imageio.ImageIO;
 
 import renterapi.RenterApiServer;
 
@@ -57,13 +62,22 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() {
         server = RenterApiServer.start(0);
+        pointAt(server);
+    }
+
+    /** Points the app at the stand-in: the API and storage through ddzf.api, the picture hosts through the proxy. */
+    static void pointAt(RenterApiServer server) {
         System.setProperty("ddzf.api", "http://127.0.0.1:" + server.port());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
         System.clearProperty("ddzf.api");
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     @Before
@@ -73,8 +87,13 @@ public abstract class AppTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
-    /** The phone the app runs on, for the tests and the start: its player knows the welcome video (1.5 s long). */
+    /**
+     * The phone the app runs on, for the tests and the start: its player knows the welcome video (1.5 s long), and its
+     * shared storage is mounted with 2 GB free.
+     */
     static void presentPhone(Context context) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/"
                 + R.raw.view), new ShadowMediaPlayer.MediaInfo(1500, 0));
     }
@@ -118,6 +137,15 @@ public abstract class AppTest {
             }
         } catch (IOException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The picture that the stand-in serves at that path (of the storage or a picture host), or null: none. */
+    protected static BufferedImage picture(String path) {
+        try {
+            return ImageIO.read(new URL("http://127.0.0.1:" + server.port() + path));
+        } catch (IOException e) {
+            return null;
         }
     }
 

@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +88,7 @@ public class ChatForumTest extends AppTest {
         Bitmap portrait = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         LruMemoryCache.getInstance().addBitmapToMemoryCache("http://img.example/forum-me.png", portrait);
         Activity tabs = start(TenantActivity.class);
+        await(() -> !prefs().getStringParam("ALIYUN_ACCESSKEYID").isEmpty()); // the storage credentials
         click(tabs, R.id.tenant_tab_forum);
         assertSame(portrait, ((BitmapDrawable) ((ImageView) tabs.findViewById(R.id.imageView1)).getDrawable()).getBitmap());
 
@@ -93,6 +97,7 @@ public class ChatForumTest extends AppTest {
         assertTrue(release instanceof ReleaseActivity);
         click(release, R.id.TextView01);
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        long before = System.currentTimeMillis();
         for (int i = 0; i < 3; i++) {
             click(release, R.id.addNewPhotoFirst);
             PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
@@ -106,7 +111,16 @@ public class ChatForumTest extends AppTest {
             assertEquals(i < 2 ? View.GONE : View.VISIBLE, release.findViewById(R.id.enter_message_addPhotoSecond).getVisibility());
         }
         assertEquals(View.GONE, release.findViewById(R.id.addNewPhotoFirst).getVisibility());
-        await(() -> ShadowLog.getLogsForTag("aa").stream().filter(l -> l.msg.startsWith("本地异常")).count() == 3);
+        long after = System.currentTimeMillis();
+        await(() -> ShadowLog.getLogsForTag("aa").stream().filter(l -> l.msg.equals("UploadSuccess")).count() == 3);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        boolean kept = false; // the photo's name holds the second of its pick
+        for (long t = before / 1000 * 1000; t <= after; t += 1000) {
+            Date d = new Date(t);
+            BufferedImage photo = picture("/fangddzf/portrait/" + new SimpleDateFormat("yyyyMMdd").format(d) + "/"
+                    + MEMBER_MOBILE + new SimpleDateFormat("yyyyMMddHHmmss").format(d) + ".png");
+            kept |= photo != null && photo.getWidth() == 200;
+        }
+        assertTrue(kept);
     }
 }

@@ -71,10 +71,11 @@ public class ProfileTest extends AppTest {
         Dialog uploading = ShadowDialog.getLatestDialog();
         assertTrue(uploading.isShowing());
         awaitToast("保存成功");
-        await(() -> ShadowLog.getLogsForTag("aa").stream().anyMatch(l -> l.msg.startsWith("本地异常")));
+        await(() -> ShadowLog.getLogsForTag("aa").stream().anyMatch(l -> l.msg.equals("UploadSuccess")));
         assertFalse(uploading.isShowing());
         String portrait = prefs().getStringParam("USER_PORTRAIT");
         assertTrue(portrait.startsWith("portrait/") && portrait.contains(mobile));
+        assertEquals(200, picture("/fangddzf/" + portrait).getWidth());
         assertTrue(personInfo(token).contains("\"memberPortrait\":\"" + portrait + "\""));
 
         click(form, R.id.check_to_next);
@@ -88,8 +89,13 @@ public class ProfileTest extends AppTest {
         click(form, R.id.tenantMessage_chooseConstellation_leo);
         click(form, R.id.check_to_next);
         await(form::isFinishing);
-        assertEquals(TenantActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        Activity tenant = follow(form);
+        assertTrue(tenant instanceof TenantActivity);
         assertEquals(token, prefs().getStringParam("USER_TOKEN"));
+        click(tenant, R.id.tenant_tab_my);
+        ImageView myPortrait = tenant.findViewById(R.id.iv_my_fragment_header);
+        await(() -> myPortrait.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) myPortrait.getDrawable()).getBitmap().getWidth() == 200);
         String info = personInfo(token);
         assertTrue(info, info.contains("\"name\":\"王小新\"") && info.contains("\"constellation\":\"狮子座\"")
                 && info.contains("\"intro\":\"刚来广州\"") && info.contains("\"gender\":false"));

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,6 +88,12 @@ public class WalletTest extends AppTest {
         click(wallet, R.id.rl_no_confirm);
         Activity online = follow(wallet);
         assertTrue(online instanceof OnlineContractActivity);
+        ImageView page = online.findViewById(R.id.contract_picture01);
+        await(() -> page.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth() == 16);
+        click(online, R.id.contract_picture01);
+        View viewer = follow(online).findViewById(R.id.rlImageView);
+        await(() -> viewer.getBackground() instanceof BitmapDrawable);
+        assertEquals(16, ((BitmapDrawable) viewer.getBackground()).getBitmap().getWidth());
         click(online, R.id.ll_onlinecontract_accept);
         confirm("请确认接受该合同！");
         awaitToast("成功！");

@@ -14,6 +14,12 @@ import com.prinonia.ddzftenant.fragment.NewestHouseListFragment;
  */
 public class TenantActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
+    /** 登录后的每次启动都取一次阿里云的token，上传头像、论坛照片要用 */
+    @Override
+    protected void initData() {
+        TenantMessageActivity.getAliyunOssToken(this);
+    }
+
     @Override
     protected void initView() {
         setContentView(R.layout.activity_tenant);

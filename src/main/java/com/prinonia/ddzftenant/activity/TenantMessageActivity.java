@@ -304,7 +304,7 @@ public class TenantMessageActivity extends Activity implements View.OnClickListe
 		super.onResume();
 		//若为新用户，获取一次阿里云的token
 		if(isWhoInter){
-			getAliyunOssToken();
+			getAliyunOssToken(this);
 		}
 		userName.setText(PreferenceUtils.getInstance(TenantMessageActivity.this).getStringParam("USER_NAME"));
 	}
@@ -618,9 +618,9 @@ public class TenantMessageActivity extends Activity implements View.OnClickListe
 	}
 	
 	/**
-	 * 获取阿里云的token
+	 * 获取阿里云的token（主界面 TenantActivity 也用它）
 	 */
-	private void getAliyunOssToken(){
+	static void getAliyunOssToken(final Activity activity){
 		OkHttpClientManager.getAsyn("http://203.0.113.9:32981/ddzf-renter/common/getAliyunOssToken", new OkHttpClientManager.ResultCallback<GetALiYunOssTokenInfo>() {
 			@Override
 			public void onError(Request request, Exception e) {
@@ -634,7 +634,7 @@ public class TenantMessageActivity extends Activity implements View.OnClickListe
 					String accessKeySecret = response.getData().getAccessKeySecret();
 					String securityToken = response.getData().getSecurityToken();
 					//保存
-					PreferenceUtils pu = PreferenceUtils.getInstance(TenantMessageActivity.this);
+					PreferenceUtils pu = PreferenceUtils.getInstance(activity);
 					pu.saveParam("ALIYUN_EXPIRATION", expiration);
 					pu.saveParam("ALIYUN_ACCESSKEYID", accessKeyId);
 					pu.saveParam("ALIYUN_ACCESSKEYSECRET", accessKeySecret);
@@ -643,21 +643,21 @@ public class TenantMessageActivity extends Activity implements View.OnClickListe
 				}else{
 					if("token is invalid!".equals(response.getClientError())){
 						final ConfirmDialog confirmDialog = new ConfirmDialog(
-								TenantMessageActivity.this, R.style.loading_dialog);
+								activity, R.style.loading_dialog);
 						confirmDialog.setConfirmListener(new ConfirmDialog.OnConfirmListener() {
 							@Override
 							public void confirm() {
 								confirmDialog.dismiss();
-								PreferenceUtils.getInstance(TenantMessageActivity.this).removeKey("USER_TOKEN");
+								PreferenceUtils.getInstance(activity).removeKey("USER_TOKEN");
 								// 切换账号，重新登录
-								startActivity(new Intent(TenantMessageActivity.this,LogininterfaceActivity.class));
-								finish();
+								activity.startActivity(new Intent(activity,LogininterfaceActivity.class));
+								activity.finish();
 							}
 						});
 						confirmDialog.setPromptMessage("您的权限已过期，请重新登录！！");
 						confirmDialog.showConfirmDialog();
 					}else{
-						Toast.makeText(TenantMessageActivity.this, response.getClientError(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, response.getClientError(), Toast.LENGTH_SHORT).show();
 					}
 					
 				}

@@ -83,9 +83,9 @@ public class ObtainImageTools {
 	        OSSLog.enableLog();
 		    // Both static clients are rebuilt on every construction, replacing those used by
 		    // earlier instances.
-		    oss = new OSSClient(context, endpoint, credetialProvider ,conf);
+		    oss = new OSSClient(context, OkHttpClientManager.realUrl(endpoint), credetialProvider ,conf);
 		    
-		    oss2 = new OSSClient(context, endpoint2, credetialProvider ,conf);
+		    oss2 = new OSSClient(context, OkHttpClientManager.realUrl(endpoint2), credetialProvider ,conf);
 	}
 	private static final String endpoint = "https://oss-cn-shanghai.aliyuncs.com";
 	private static final String endpoint2 = "https://img-cn-shanghai.aliyuncs.com";

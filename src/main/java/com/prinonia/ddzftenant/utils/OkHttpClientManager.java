@@ -25,7 +25,7 @@ import java.util.Map;
  * and both callbacks run on the main thread. The saved login token (USER_TOKEN) goes with every
  * request, as the parameter "token" and as the header "token".
  * When the system property ddzf.api is set (e.g. http://127.0.0.1:32981), every request goes to
- * that scheme, host and port instead of the one in its url; path and query stay.
+ * that scheme, host and port instead of the one in its url; path and query stay (so do ObtainImageTools' endpoints).
  */
 public class OkHttpClientManager {
 	private static final String TAG = "OkHttpClientManager";
@@ -99,7 +99,7 @@ public class OkHttpClientManager {
 	/**
 	 * 设置了 ddzf.api 时，把请求的 scheme、host、port 换成它的
 	 */
-	private static String realUrl(String url) {
+	public static String realUrl(String url) {
 		String api = System.getProperty(API_PROPERTY);
 		if (api == null || api.length() == 0) {
 			return url;
