@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.prinonia.ddzftenant.activity.AboutMyActivity;
 import com.prinonia.ddzftenant.activity.LogininterfaceActivity;
 import com.prinonia.ddzftenant.activity.MyMessageActivity;
+import com.prinonia.ddzftenant.activity.TenantActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -84,6 +85,8 @@ public class AccountEditTest extends AppTest {
     @Test
     public void personalDataShowsProfileAndUploadsPortrait() {
         String token = loginMember("13700000016");
+        start(TenantActivity.class); // the main screen gets the storage credentials
+        await(() -> !prefs().getStringParam("ALIYUN_ACCESSKEYID").isEmpty());
         Activity page = personalPage(true);
         assertEquals("137****0016", text(page, R.id.myMessage_phone_myPhone));
         assertEquals("张晓明", text(page, R.id.myMessage_name_myName));
@@ -103,6 +106,7 @@ public class AccountEditTest extends AppTest {
         String portrait = prefs().getStringParam("USER_PORTRAIT");
         assertTrue(portrait, portrait.matches("portrait/\\d{8}/13700000016\\d{14}\\.png"));
         assertEquals(portrait, profile(token).get("memberPortrait").getAsString());
+        assertEquals(200, picture("/fangddzf/" + portrait).getWidth());
     }
 
     // Job 17
@@ -179,6 +183,7 @@ public class AccountEditTest extends AppTest {
         Activity page = personalPage(true);
         Activity edit = openRow(page, R.id.myMessage_about);
         assertEquals("爱旅行的程序员", text(edit, R.id.personLintroduction_et));
+        assertEquals("7/20", text(edit, R.id.personLintroduction_etNum));
         type(edit, R.id.personLintroduction_et, "一二三四五六七八九十一二三四五六七八九十一");
         assertEquals("不能超过20个字！！", ShadowToast.getTextOfLatestToast());
         type(edit, R.id.personLintroduction_et, "喜欢安静的房子");

@@ -159,6 +159,16 @@ public abstract class AppTest {
         return controller.setup().get();
     }
 
+    /** Brings a started screen back to the front, as when the user returns to it from another. */
+    protected void comeBack(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().start().resume();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the activity the given one asked for, as the system would. */
     protected Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

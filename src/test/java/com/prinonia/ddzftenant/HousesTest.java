@@ -136,6 +136,21 @@ public class HousesTest extends AppTest {
                         detail.getStringExtra("portrait"), detail.getStringExtra("houseImage")));
     }
 
+    @Test // job 7: coming back from a house reloads page 1, and paging starts again from it
+    public void newestHousesPageAgainAfterComingBackFromAHouse() {
+        Activity tabs = mainTabs();
+        RefreshAndLoadListView lv = list(tabs);
+        scrollToEnd(lv);
+        await(() -> lv.getCount() == 15);
+        lv.performItemClick(lv.getChildAt(1), 1, 0);
+        assertEquals(NewestHouseListDescActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        comeBack(tabs);
+        await(() -> lv.getCount() == 12);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        scrollToEnd(lv);
+        await(() -> lv.getCount() == 15);
+    }
+
     @Test // job 8
     public void houseDetailCallsAndChatsWithAgent() {
         Activity tabs = mainTabs();

@@ -1,7 +1,6 @@
 package com.prinonia.ddzftenant;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2000dp")
 public class WalletTest extends AppTest {
     private static final String SECOND_MEMBER = "13698765432";
+    private static final String PAID_UP_MEMBER = "13655556666";
 
     @Before
     public void freshServer() {
@@ -72,10 +72,6 @@ public class WalletTest extends AppTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(prompt, text(dialog, R.id.agent_tracemessage_et));
         dialog.findViewById(R.id.btn_confirm).performClick();
-    }
-
-    private static void comeBack(Activity activity) {
-        new Instrumentation().callActivityOnResume(activity);
     }
 
     /** Job 23 */
@@ -156,6 +152,20 @@ public class WalletTest extends AppTest {
         ListView bills = (ListView) contract.findViewById(R.id.lv_billlist);
         assertEquals("已线上收租", row(bills, 0, R.id.tv_bill_status));
         assertEquals("已逾期账单", row(bills, 1, R.id.tv_bill_status));
+    }
+
+    /** Jobs 25-26: every rent paid */
+    @Test
+    public void paidUpContractShowsBillsPaidAndAnUnpaidOtherBillOpens() {
+        Activity wallet = confirmedWallet(PAID_UP_MEMBER);
+        assertEquals("账单已交清", text(wallet, R.id.tv_whether_over));
+        click(wallet, R.id.rl_enter_mycontract);
+        Activity contract = follow(wallet);
+        assertEquals("账单已交清", text(contract, R.id.tv_whether_over));
+        assertEquals(View.GONE, contract.findViewById(R.id.rl_over_days).getVisibility());
+        Activity pay = openRow(wallet, R.id.lv_bill, 1);
+        assertTrue(pay instanceof PayRentActivity);
+        await(() -> text(pay, R.id.tv_coupon_prompt).equals("暂无可用优惠券！"));
     }
 
     /** Job 26 */

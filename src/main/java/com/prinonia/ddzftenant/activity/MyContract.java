@@ -42,8 +42,12 @@ public class MyContract extends BaseActivity {
 		leftDays.setText(item.getContractdateString());
 		
 		String days = item.getPayDateStatusString();
-		int daysInt = Integer.valueOf(days);
-		if (daysInt >= 0) {
+		int daysInt = days.equals("账单已交清") ? 0 : Integer.valueOf(days);
+		if (days.equals("账单已交清")) {
+			whetherOver.setText(days);
+			whetherOver.setTextColor(Color.BLACK);
+			findViewById(R.id.rl_over_days).setVisibility(View.GONE);
+		} else if (daysInt >= 0) {
 			whetherOver.setText("距下次交租");
 			overDays.setText(daysInt + "");
 			whetherOver.setTextColor(Color.BLACK);

@@ -90,7 +90,6 @@ public class OnlineContractActivity extends BaseActivity {
         String contractPath = item.getContractPath();//合同图片
 
         String days = item.getPayDateStatusString();
-        Integer.valueOf(days);
         String portrait = item.getPortrait();//用户头像
         showIcon(portrait);
         showcontractPath(contractPath);

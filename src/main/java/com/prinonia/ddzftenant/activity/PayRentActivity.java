@@ -112,7 +112,6 @@ public class PayRentActivity extends BaseActivity {
         rentTime.setText(item.getPayRentTime()+"号");
         rentDate.setText(item.getDateString());
         String days = item.getPayDateStatusString();
-        Integer.valueOf(days);
         String contractPath = item.getContractPath();
         showcontractPath(contractPath);
         String portrait = item.getPortrait();

@@ -32,6 +32,7 @@ public class PersonaLintroductionActivity extends Activity implements View.OnCli
 		setContentView(R.layout.activity_persona_lintroduction);
 
 		findViews();
+		listener();
 
 		String content = this.getIntent().getStringExtra("content");
 		if (content.length() == 0 || content.equals("")) {
@@ -40,8 +41,6 @@ public class PersonaLintroductionActivity extends Activity implements View.OnCli
 			et.setText(content);
 			et.setSelection(content.length());
 		}
-
-		listener();
 	}
 
 	private void listener() {

@@ -95,7 +95,8 @@ public class NewestHouseListFragment extends Fragment{
 	public void onResume() {
 		super.onResume();
 		isRefresh = true;
-		lvDownLoad(1);
+		pageNum = 1;
+		lvDownLoad(pageNum);
 	}
 
 	/**
