@@ -215,11 +215,16 @@ public abstract class AppTest {
 
     /** Creates the surface of the screen's SurfaceView as the system does, answering the last player made. */
     protected MediaPlayer createSurface(Activity activity, int id) {
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(id)).getFakeSurfaceHolder();
+        createSurface((SurfaceView) activity.findViewById(id));
+        return players.get(players.size() - 1);
+    }
+
+    /** Creates the view's surface, as the system does when it shows the view (for the tests and the start). */
+    static void createSurface(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        return players.get(players.size() - 1);
     }
 
     protected static void click(Activity activity, int id) {
