@@ -3,7 +3,6 @@ package com.prinonia.ddzftenant;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 
@@ -97,8 +96,7 @@ public class AccountEditTest extends AppTest {
         popup.findViewById(R.id.mymessage_icon_Album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, albumAddress());
         Dialog uploading = ShadowDialog.getLatestDialog();
         assertEquals("正在上传...", text(uploading.getWindow().getDecorView(), R.id.tv_loading_msg));
         awaitToast("上传成功");

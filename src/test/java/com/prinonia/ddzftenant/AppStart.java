@@ -25,12 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import renterapi.RenterApiServer;
 
@@ -42,11 +45,14 @@ import static org.robolectric.Shadows.shadowOf;
  * StartUpActivity. After the 1-second splash it prints the screen that shows, its texts and pictures, and any popup
  * or dialog over it, and then takes commands from standard input, one a line:
  * {@code type <view id> <text>}, {@code click <view id>}, {@code back}, {@code quit}, and {@code photo}, which
- * answers the system screen the app asked for (album, crop or camera) with a 200x200 photo.
+ * answers the system screen the app asked for (album, crop or camera) with a 200x200 photo. A screen that finishes
+ * gives way to the one behind it, which comes back to the front.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private Activity screen;
+    private ActivityController<? extends Activity> current; // the controller of the screen showing
+    private final Deque<ActivityController<? extends Activity>> behind = new ArrayDeque<>(); // newest first
     private Intent asked; // the system screen the app last asked for
 
     public static void main(String[] args) {
@@ -64,7 +70,8 @@ public class AppStart {
             AppTest.pointAt(server);
         }
         AppTest.presentPhone(RuntimeEnvironment.getApplication());
-        screen = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        current = Robolectric.buildActivity(StartUpActivity.class).setup();
+        screen = current.get();
         settle(1100);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
@@ -103,8 +110,19 @@ public class AppStart {
                 asked = next;
                 System.out.println("(asks the system: " + next.getAction() + ")");
             } else if (next != null) {
-                screen = Robolectric.buildActivity(classOf(next), next).setup().get();
-                createSurfaces(screen.getWindow().getDecorView());
+                leave();
+                current = Robolectric.buildActivity(classOf(next), next).setup();
+                screen = current.get();
+                surfaces(screen.getWindow().getDecorView(), true);
+            } else if (screen.isFinishing() && !behind.isEmpty()) {
+                leave();
+                while (behind.size() > 1 && behind.peek().get().isFinishing()) {
+                    behind.pop().destroy();
+                }
+                current = behind.pop();
+                screen = current.get();
+                current.restart().start().resume();
+                surfaces(screen.getWindow().getDecorView(), true);
             }
             Thread.sleep(50);
         }
@@ -126,13 +144,28 @@ public class AppStart {
         }
     }
 
-    /** Creates the surfaces of a new screen's SurfaceViews, as the system does when it shows them. */
-    private static void createSurfaces(View view) {
+    /** Hides the screen as the system does when another comes in front of it: a finished one is destroyed, else it waits behind. */
+    private void leave() {
+        surfaces(screen.getWindow().getDecorView(), false);
+        current.pause().stop();
+        if (screen.isFinishing()) {
+            current.destroy();
+        } else {
+            behind.push(current);
+        }
+    }
+
+    /** Creates or destroys the surfaces of a screen's SurfaceViews, as the system does when it shows or hides them. */
+    private static void surfaces(View view, boolean create) {
         if (view instanceof SurfaceView) {
-            AppTest.createSurface((SurfaceView) view);
+            if (create) {
+                AppTest.createSurface((SurfaceView) view);
+            } else {
+                AppTest.destroySurface((SurfaceView) view);
+            }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                createSurfaces(((ViewGroup) view).getChildAt(i));
+                surfaces(((ViewGroup) view).getChildAt(i), create);
             }
         }
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -33,14 +36,20 @@ import org.robolectric.shadows.util.DataSource;
 import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 
 import renterapi.RenterApiServer;
@@ -82,6 +91,7 @@ public abstract class AppTest {
 
     @Before
     public void presentPhone() {
+        pointAt(server);
         ShadowToast.reset();
         presentPhone(app());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -159,6 +169,91 @@ public abstract class AppTest {
         return controller.setup().get();
     }
 
+    /** Cuts the app off from the stand-in: its requests from now on go to a port where nothing answers. */
+    protected static void cutOff() {
+        System.setProperty("ddzf.api", "http://127.0.0.1:1");
+    }
+
+    /**
+     * A gate put between the app and the stand-in: the app's requests from now on wait at it until it opens (they go
+     * through) or closes (they fail).
+     */
+    protected static final class Gate implements Closeable {
+        private final ServerSocket entrance = new ServerSocket(0);
+        private final List<Socket> waiting = new CopyOnWriteArrayList<>();
+
+        Gate() throws IOException {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        waiting.add(entrance.accept());
+                    }
+                } catch (IOException closed) {
+                    // the gate is closed
+                }
+            }).start();
+            System.setProperty("ddzf.api", "http://127.0.0.1:" + entrance.getLocalPort());
+        }
+
+        void awaitWaiting(int requests) {
+            await(() -> waiting.size() >= requests);
+        }
+
+        void open() throws IOException {
+            for (Socket app : waiting) {
+                Socket stand = new Socket("127.0.0.1", server.port());
+                pipe(app, stand);
+                pipe(stand, app);
+            }
+        }
+
+        private static void pipe(Socket from, Socket to) {
+            new Thread(() -> {
+                try {
+                    from.getInputStream().transferTo(to.getOutputStream());
+                    to.shutdownOutput();
+                } catch (IOException closed) {
+                    // one side has gone
+                }
+            }).start();
+        }
+
+        @Override
+        public void close() throws IOException {
+            entrance.close();
+            for (Socket app : waiting) {
+                app.close();
+            }
+        }
+    }
+
+    /** Waits until the app's request of that call has failed, and its failure has been handed to the app. */
+    protected static void awaitFailure(String call) {
+        await(() -> ShadowLog.getLogsForTag("OkHttpClientManager").stream().anyMatch(log -> log.msg.contains(call)));
+        await(() -> {
+            Thread.sleep(100); // it is logged just before it is handed over
+            return true;
+        });
+    }
+
+    /** Closes a started screen, as when the user leaves it. */
+    protected void leave(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** The album's answer on today's phones: only the address of the picked photo, a 200x200 picture. */
+    protected Intent albumAddress() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri photo = Uri.parse("content://media/external/images/media/8");
+        shadowOf(app().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        return new Intent().setData(photo);
+    }
+
     /** Brings a started screen back to the front, as when the user returns to it from another. */
     protected void comeBack(Activity activity) {
         for (ActivityController<?> controller : controllers) {
@@ -224,6 +319,14 @@ public abstract class AppTest {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
+        }
+    }
+
+    /** Destroys the view's surface, as the system does when the screen goes to the background. */
+    static void destroySurface(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
         }
     }
 

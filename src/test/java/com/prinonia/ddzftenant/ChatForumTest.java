@@ -105,8 +105,8 @@ public class ChatForumTest extends AppTest {
             assertFalse(popup.isShowing());
             Intent album = shadowOf(release).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_GET_CONTENT + " image/*", album.getAction() + " " + album.getType());
-            shadowOf(release).receiveResult(album, Activity.RESULT_OK,
-                    new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+            shadowOf(release).receiveResult(album, Activity.RESULT_OK, i < 2 // the last as today's album answers
+                    ? new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) : albumAddress());
             assertEquals(i + 1, ((LinearLayout) release.findViewById(R.id.enter_message_addPhoto_newFirst)).getChildCount());
             assertEquals(i < 2 ? View.GONE : View.VISIBLE, release.findViewById(R.id.enter_message_addPhotoSecond).getVisibility());
         }

@@ -26,10 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +97,19 @@ public class HousesTest extends AppTest {
         assertEquals(NewestHouseListFragment.class, tab(tabs));
     }
 
+    @Test // job 6: the houses and My page fail to come after the user has left; nothing shows
+    public void leavingTheMainTabsBeforeTheirRepliesFail() throws IOException {
+        loginMember(MEMBER_MOBILE);
+        Gate gate = new Gate();
+        Activity tabs = start(TenantActivity.class);
+        click(tabs, R.id.tenant_tab_my);
+        leave(tabs);
+        gate.close();
+        awaitFailure("House/getNewHouseList");
+        awaitFailure("member/loadPersonInfo");
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     @Test // job 7
     public void newestHousesListRefreshLoadAndOpen() {
         Activity tabs = mainTabs();
@@ -124,6 +139,7 @@ public class HousesTest extends AppTest {
         touch(lv, MotionEvent.ACTION_MOVE, 400);
         touch(lv, MotionEvent.ACTION_MOVE, 800);
         touch(lv, MotionEvent.ACTION_UP, 800);
+        lv.scrollListBy(300); // scrolled before the new page comes
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         await(() -> lv.getCount() == 12);
 

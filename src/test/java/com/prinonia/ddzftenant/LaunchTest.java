@@ -2,6 +2,8 @@ package com.prinonia.ddzftenant;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.SurfaceView;
 
 import com.prinonia.ddzftenant.activity.LogininterfaceActivity;
 import com.prinonia.ddzftenant.activity.MainActivity;
@@ -44,6 +46,10 @@ public class LaunchTest extends AppTest {
     @Test
     public void welcomePlaysVideoButtonOpensLoginAndWithTokenWelcomeIsSkipped() {
         MainActivity welcome = start(MainActivity.class);
+        MediaPlayer player = createSurface(welcome, R.id.surfaceview);
+        assertTrue(player.isPlaying());
+        welcome.onVideoSizeChanged(player, 0, 0); // the player knows no size yet
+        destroySurface((SurfaceView) welcome.findViewById(R.id.surfaceview)); // to the background and back
         assertTrue(createSurface(welcome, R.id.surfaceview).isPlaying());
         click(welcome, R.id.bt_start_login);
         Intent next = shadowOf(welcome).getNextStartedActivity();

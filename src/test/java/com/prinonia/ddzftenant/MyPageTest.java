@@ -3,6 +3,8 @@ package com.prinonia.ddzftenant;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.SurfaceView;
 import android.widget.ListView;
 
 import com.google.gson.JsonParser;
@@ -98,6 +100,10 @@ public class MyPageTest extends AppTest {
         click(aboutApp, R.id.tenantaboutfangdd_center_rl);
         Activity aboutWelcome = follow(aboutApp);
         assertTrue(aboutWelcome instanceof AboutWelcomeActivity);
+        MediaPlayer player = createSurface(aboutWelcome, R.id.surfaceview_welcome);
+        assertTrue(player.isPlaying());
+        ((AboutWelcomeActivity) aboutWelcome).onVideoSizeChanged(player, 0, 0); // the player knows no size yet
+        destroySurface((SurfaceView) aboutWelcome.findViewById(R.id.surfaceview_welcome)); // to the background and back
         assertTrue(createSurface(aboutWelcome, R.id.surfaceview_welcome).isPlaying());
         click(about, R.id.my_fragment_btn_finish);
         Dialog ask = ShadowDialog.getLatestDialog();

@@ -118,6 +118,8 @@ public class ServicesTest extends AppTest {
         assertTrue(engine.getWebViewClient().shouldOverrideUrlLoading(web, link));
         assertEquals(link, engine.getLastLoadedUrl());
         engine.pushEntryToHistory(link);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)); // the volume only
+        assertEquals(link, web.getOriginalUrl());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(first, web.getOriginalUrl());
         assertFalse(activity.isFinishing());

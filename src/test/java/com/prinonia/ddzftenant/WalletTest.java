@@ -24,8 +24,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +184,23 @@ public class WalletTest extends AppTest {
         assertPays(pay, "2002&couponId=503&amount=3400");
     }
 
+    /** Job 26: the discounted pay page is out of reach; the full-price one is not offered in its place */
+    @Test
+    public void payRentWithoutTheCouponsPayPageDoesNotPay() throws IOException {
+        Activity wallet = confirmedWallet(SECOND_MEMBER);
+        Gate gate = new Gate();
+        Activity pay = openRow(wallet, R.id.lv_bill, 1);
+        gate.awaitWaiting(2); // the pay page without a coupon, and the coupon
+        cutOff();
+        gate.open();
+        await(() -> text(pay, R.id.tv_amount).equals("3400.0"));
+        awaitFailure("bill/getPayUrl");
+        click(pay, R.id.bt_payRent);
+        assertEquals("您支付链接获取失败！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        gate.close();
+    }
+
     /** Job 26 */
     @Test
     public void payRentTakesCoupon200OrNoneAndNeedsThePayPage() {
@@ -202,7 +223,7 @@ public class WalletTest extends AppTest {
         await(() -> {
             click(pay, R.id.bt_payRent);
             Intent next = shadowOf(pay).getNextStartedActivity();
-            return next.getComponent().getClassName().equals(RenterClubActivity.class.getName())
+            return next != null && next.getComponent().getClassName().equals(RenterClubActivity.class.getName())
                     && next.getStringExtra("url").endsWith("/pages/pay.html?billId=" + query);
         });
     }

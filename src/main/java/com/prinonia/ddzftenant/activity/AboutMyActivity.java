@@ -242,7 +242,7 @@ public class AboutMyActivity extends BaseActivity implements View.OnClickListene
     // 退出
     private void quite() {
         startProgressDialog();
-        String url = "http://203.0.113.10:32981/ddzf-renter/member/logout";
+        String url = "https://203.0.113.10:32981/ddzf-renter/member/logout";
             OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<IsSuccess>() {
                 @Override
                 public void onError(Request request, Exception e) {
@@ -262,7 +262,7 @@ public class AboutMyActivity extends BaseActivity implements View.OnClickListene
                         startActivity(intent);
                         killAll();
                     }else {
-                        if(response.getClientError().equals("token is invalid!")) {
+                        if("token is invalid!".equals(response.getClientError())) {
                             final ConfirmDialog confirmDialog = new ConfirmDialog(AboutMyActivity.this, R.style.loading_dialog);
                             confirmDialog.setConfirmListener(new ConfirmDialog.OnConfirmListener() {
                                 @Override
@@ -278,7 +278,7 @@ public class AboutMyActivity extends BaseActivity implements View.OnClickListene
 
                             confirmDialog.setPromptMessage("您的权限已过期，请重新登录！！");
                             confirmDialog.showConfirmDialog();
-
+                            stopProgressDialog();
                             return;
                         }
                         Toast.makeText(AboutMyActivity.this, response.getClientError(), Toast.LENGTH_SHORT).show();

@@ -66,6 +66,8 @@ public class AboutWelcomeActivity extends Activity implements
      */
     @Override
     public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
+        if (height == 0) // 大小还不知道
+            return;
         int w = mSurfaceViewHeight*width/height;
         int extraUnit =(int)((mSurfaceViewWidth-w)/1.2);
     }
@@ -92,6 +94,9 @@ public class AboutWelcomeActivity extends Activity implements
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceholder) {
+        if (mp == null) { // 回到前台：surfaceDestroyed 已释放了上一个
+            mp = MediaPlayer.create(this.getApplication(), R.raw.view);
+        }
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // 视频显示在SurfaceView上
         mp.setDisplay(surfaceholder);
@@ -103,14 +108,17 @@ public class AboutWelcomeActivity extends Activity implements
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceholder) {
-        if (mp!= null)
+        if (mp!= null) {
             mp.release();
+            mp = null;
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mp.release();
+        if (mp != null)
+            mp.release();
     }
 
 }

@@ -114,7 +114,7 @@ public class BillDetail extends BaseActivity {
     private void load(int id) {
         Map<String,String > param = new HashMap<>();
         param.put("billId", id+"");
-        OkHttpClientManager.postAsyn("http://203.0.113.10:32981/ddzf-renter/bill/getBillDetail", new OkHttpClientManager.ResultCallback< GetBillDetailInfo >() {
+        OkHttpClientManager.postAsyn("https://203.0.113.10:32981/ddzf-renter/bill/getBillDetail", new OkHttpClientManager.ResultCallback< GetBillDetailInfo >() {
             @Override
             public void onError(Request request, Exception e) {
 

@@ -59,7 +59,7 @@ public class DIYHouseActivity extends Activity {
     }
     private void downLoadDIYHome(){
         startProgressDialog();
-        String url = "http://203.0.113.10:32981/ddzf-renter/common/loadDIYHome";
+        String url = "https://203.0.113.10:32981/ddzf-renter/common/loadDIYHome";
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<StringSuccess>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -121,7 +121,9 @@ public class DIYHouseActivity extends Activity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (wb.canGoBack() ) {
 
             wb.goBack();

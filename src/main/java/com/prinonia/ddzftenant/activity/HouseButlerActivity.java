@@ -38,7 +38,7 @@ public class HouseButlerActivity extends Activity {
 
     //加载信息
     private void loadMessage(){
-        OkHttpClientManager.postAsyn("http://203.0.113.10:32981/ddzf-renter/member/getServiceInf", new OkHttpClientManager.ResultCallback<GetServiceInfo>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.10:32981/ddzf-renter/member/getServiceInf", new OkHttpClientManager.ResultCallback<GetServiceInfo>() {
             @Override
             public void onError(Request request, Exception e) {
 

@@ -113,7 +113,7 @@ public class InvateFriendsActivity extends Activity implements OnClickListener
 	public void downLaodData()
 	{
 		Map<String, String> map=new HashMap<>();
-		OkHttpClientManager.postAsyn("http://203.0.113.10:32981/ddzf-renter/member/getInviteShareInfo", new OkHttpClientManager.ResultCallback<InviteShareResponseInfo>() {
+		OkHttpClientManager.postAsyn("https://203.0.113.10:32981/ddzf-renter/member/getInviteShareInfo", new OkHttpClientManager.ResultCallback<InviteShareResponseInfo>() {
 			@Override
 			public void onError(Request request, Exception e) {
 

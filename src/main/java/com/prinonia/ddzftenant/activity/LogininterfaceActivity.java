@@ -203,7 +203,7 @@ public class LogininterfaceActivity extends BaseActivity implements View.OnClick
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("mobile", phoneNum);
 		param.put("mobileCaptcha", mobileCaptcha);
-		OkHttpClientManager.postAsyn("http://203.0.113.10:32981/ddzf-renter/member/loginSystem",
+		OkHttpClientManager.postAsyn("https://203.0.113.10:32981/ddzf-renter/member/loginSystem",
 				new OkHttpClientManager.ResultCallback<GetLoginInfo>() {
 
 			@Override
@@ -292,7 +292,7 @@ public class LogininterfaceActivity extends BaseActivity implements View.OnClick
 	private void getYZM() {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("mobile", et_phoneNum.getText().toString());
-		OkHttpClientManager.postAsyn("http://203.0.113.10:32981/ddzf-renter/captcha/sendMobileCaptcha",
+		OkHttpClientManager.postAsyn("https://203.0.113.10:32981/ddzf-renter/captcha/sendMobileCaptcha",
 				new OkHttpClientManager.ResultCallback<IsSuccess>() {
 
 					@Override
@@ -315,5 +315,11 @@ public class LogininterfaceActivity extends BaseActivity implements View.OnClick
 						}
 					}
 				}, param);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(WHAT);
 	}
 }

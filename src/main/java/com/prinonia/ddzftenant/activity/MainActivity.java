@@ -79,6 +79,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		if (mp == null) { // 回到前台：surfaceDestroyed 已释放了上一个
+			mp = MediaPlayer.create(getApplication(), R.raw.view);
+		}
 		mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mp.setDisplay(holder);
 		mp.setOnVideoSizeChangedListener(this);
@@ -91,6 +94,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		if (mp != null) {
 			mp.release();
+			mp = null;
 		}
 	}
 
@@ -109,6 +113,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+		if (height == 0) { // 大小还不知道
+			return;
+		}
 		int w = mSurfaceViewHeight * width / height;
 		int margins = (int) ((mSurfaceViewWidth - w) / 1.2);
 	}
@@ -116,6 +123,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mp.release();
+		if (mp != null) {
+			mp.release();
+		}
 	}
 }

@@ -89,7 +89,7 @@ public class MyEnterpriseActivity extends Activity implements View.OnClickListen
         Map<String, String> param = new HashMap<String, String>();
         param.put("email", emailNum);
         param.put("captcha", emailCaptcha);
-        OkHttpClientManager.postAsyn("http://203.0.113.10:32981/ddzf-renter/member/bindingEmail", new OkHttpClientManager.ResultCallback<IsSuccess>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.10:32981/ddzf-renter/member/bindingEmail", new OkHttpClientManager.ResultCallback<IsSuccess>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(MyEnterpriseActivity.this, "失败", Toast.LENGTH_SHORT).show();
@@ -97,7 +97,7 @@ public class MyEnterpriseActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onResponse(IsSuccess response) {
-                if (response.isSuccess() && response.getClientError() == null) {
+                if (response.isSuccess() && (response.getClientError() == null || response.getClientError().equals("null") || response.getClientError().equals(""))) {
                     Toast.makeText(MyEnterpriseActivity.this, "更改成功！！", Toast.LENGTH_SHORT).show();
                     PreferenceUtils.getInstance(MyEnterpriseActivity.this).saveParam("USER_EMAIL", emailNum);
                     Intent intent = new Intent();
@@ -116,7 +116,7 @@ public class MyEnterpriseActivity extends Activity implements View.OnClickListen
         param.put("account", emailNum);
         param.put("accountType", "EMAIL");
         param.put("captchaType", "BINDINGEMAIL");
-        OkHttpClientManager.postAsyn("http://203.0.113.10:32981/ddzf-renter/captcha/sendCaptcha", new OkHttpClientManager.ResultCallback<IsSuccess>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.10:32981/ddzf-renter/captcha/sendCaptcha", new OkHttpClientManager.ResultCallback<IsSuccess>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(MyEnterpriseActivity.this, "失败", Toast.LENGTH_SHORT).show();

@@ -33,6 +33,7 @@ import com.prinonia.ddzftenant.utils.TimeUtils;
 import com.squareup.okhttp.Request;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -279,6 +280,13 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 			}
 		} else if (requestCode == 5 && resultCode==RESULT_OK) {
 			Bitmap bmap = (Bitmap) data.getParcelableExtra("data");
+			if (bmap == null) { // 相册只回传了图片的地址
+				try {
+					bmap = FormatTools.getInstance().InputStream2Bitmap(getContentResolver().openInputStream(data.getData()));
+				} catch (FileNotFoundException e) {
+					return;
+				}
+			}
 			my_icon.setImageBitmap(bmap);
 			ObtainImageTools oit = new ObtainImageTools(this) ;
 			oit.upLoad(uploadObject, FormatTools.getInstance().Bitmap2Bytes(bmap));
@@ -305,7 +313,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 	
 	private void upLoadMyIcon(final String uploadObjects){
 		//获取请求地址
-    	String url = "http://203.0.113.10:32981/ddzf-renter/member/update";
+    	String url = "https://203.0.113.10:32981/ddzf-renter/member/update";
     	//封装请求的参数
     	Map<String, String> param = new HashMap<String, String>();
     	param.put("memberId", "0");

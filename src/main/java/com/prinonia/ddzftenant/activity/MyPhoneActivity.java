@@ -189,7 +189,7 @@ public class MyPhoneActivity extends BaseActivity implements View.OnClickListene
         param.put("account", phoneNum);
         param.put("accountType", "MOBILE");
         param.put("captchaType", "BINDINGMOBILE");
-        OkHttpClientManager.postAsyn("http://203.0.113.10:32981/ddzf-renter/captcha/sendCaptcha", new OkHttpClientManager.ResultCallback<IsSuccess>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.10:32981/ddzf-renter/captcha/sendCaptcha", new OkHttpClientManager.ResultCallback<IsSuccess>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -223,7 +223,7 @@ public class MyPhoneActivity extends BaseActivity implements View.OnClickListene
         param.put("mobile", phoneNum);
         param.put("captcha", phoneCapcha);
         
-        OkHttpClientManager.postAsyn("http://203.0.113.10:32981/ddzf-renter/member/bindingMobile", new OkHttpClientManager.ResultCallback<IsSuccess>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.10:32981/ddzf-renter/member/bindingMobile", new OkHttpClientManager.ResultCallback<IsSuccess>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -235,15 +235,13 @@ public class MyPhoneActivity extends BaseActivity implements View.OnClickListene
                 if (response.isSuccess()&&response.getClientError()==null) {
                     Toast.makeText(MyPhoneActivity.this, "修改成功！！", Toast.LENGTH_SHORT).show();
                     removeShuJu();
-                    //更新手机
-                    String phoneNum = et_phone.getText().toString().trim();
+                    //更新手机：服务器绑定的是获取验证码时的号码
                     PreferenceUtils.getInstance(MyPhoneActivity.this).saveParam("USER_MOBILE", phoneNum);
                     //回传数据
                     Intent intent = new Intent();
                     intent.putExtra("phone", phoneNum);
                     setResult(RESULT_OK, intent);
-                    startActivity(new Intent(MyPhoneActivity.this,LogininterfaceActivity.class)); //退出登录
-                    MyPhoneActivity.this.killAll();
+                    MyPhoneActivity.this.killAll(); //退出登录（removeShuJu 已打开登录界面）
                 } else {
                     Toast.makeText(MyPhoneActivity.this, response.getClientError(), Toast.LENGTH_SHORT).show();
                 }
@@ -275,6 +273,12 @@ public class MyPhoneActivity extends BaseActivity implements View.OnClickListene
         
         //退出登录跳转到登录界面
         startActivity(new Intent(this, LogininterfaceActivity.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(WHAT);
     }
     
 }

@@ -226,7 +226,7 @@ public class MyWalletActivity extends BaseActivity {
 	private void getData() {
 		Map<String, String> param = new HashMap<String, String>();
 		OkHttpClientManager.postAsyn(
-				"http://203.0.113.10:32981/ddzf-renter/Contract/getcontractandbill",
+				"https://203.0.113.10:32981/ddzf-renter/Contract/getcontractandbill",
 				new OkHttpClientManager.ResultCallback<GetContract>() {
 
 					@Override
@@ -328,7 +328,7 @@ public class MyWalletActivity extends BaseActivity {
 		param.put("pageSize", "10");
 		param.put("sort", "");
 		OkHttpClientManager.postAsyn(
-				"http://203.0.113.10:32981/ddzf-renter/bill/getBillList",
+				"https://203.0.113.10:32981/ddzf-renter/bill/getBillList",
 				new OkHttpClientManager.ResultCallback<GetPayBillList>() {
 
 					@Override
@@ -366,6 +366,8 @@ public class MyWalletActivity extends BaseActivity {
 							if (wNum > 0) {
 								waitingNum.setVisibility(View.VISIBLE);
 								waitingNum.setText(wNum + "");
+							} else {
+								waitingNum.setVisibility(View.GONE);
 							}
 							adapter.notifyDataSetChanged();
 						} else {
@@ -383,7 +385,7 @@ public class MyWalletActivity extends BaseActivity {
 	
 	private void getCoupon() {
 		OkHttpClientManager.postAsyn(
-				"http://203.0.113.10:32981/ddzf-renter/Coupon/getCouponList",
+				"https://203.0.113.10:32981/ddzf-renter/Coupon/getCouponList",
 				new OkHttpClientManager.ResultCallback<GetCouponList>() {
 
 					@Override

@@ -114,7 +114,7 @@ public class NewestHouseListDescActivity extends Activity {
     public void downLaodData() {
         Map<String, String> map = new HashMap<>();
         map.put("houseId", houseId);
-        OkHttpClientManager.postAsyn("http://203.0.113.10:32981/ddzf-renter/House/getHouseShareInfo/"+houseId,new OkHttpClientManager.ResultCallback<NewestHouseListDescInfo>(){
+        OkHttpClientManager.postAsyn("https://203.0.113.10:32981/ddzf-renter/House/getHouseShareInfo/"+houseId,new OkHttpClientManager.ResultCallback<NewestHouseListDescInfo>(){
             @Override
             public void onError(Request request, Exception e) {
 

@@ -222,7 +222,7 @@ public class OnlineContractActivity extends BaseActivity {
     private void acceptOrRefuseContract(String action) {
         Map<String, String> params = new HashMap<>();
         params.put("contractId", contractId);
-        OkHttpClientManager.postAsyn("http://203.0.113.10:32981/ddzf-renter"
+        OkHttpClientManager.postAsyn("https://203.0.113.10:32981/ddzf-renter"
                         + action,
                 new OkHttpClientManager.ResultCallback<IsSuccess>() {
 

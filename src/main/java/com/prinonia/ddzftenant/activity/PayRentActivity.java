@@ -25,6 +25,7 @@ import java.util.Map;
 
 public class PayRentActivity extends BaseActivity {
     private String url, url1, url2;
+    private int urlCouponId; // 最后请求的支付链接所用的优惠券
     private Bill bill;
     @ViewInject(R.id.tv_community_name)
     private TextView communityName;  // 房源名称
@@ -184,19 +185,23 @@ public class PayRentActivity extends BaseActivity {
         }
     }
 
-    private void getURL(int billId, int couponId){
+    private void getURL(int billId, final int couponId){
+        urlCouponId = couponId;
         Map<String, String> param = new HashMap<>();
         param.put("billId",billId+"");
         param.put("couponId", couponId+"");
 
-        OkHttpClientManager.postAsyn("http://203.0.113.10:32981/ddzf-renter/bill/getPayUrl", new OkHttpClientManager.ResultCallback<GetUrl>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.10:32981/ddzf-renter/bill/getPayUrl", new OkHttpClientManager.ResultCallback<GetUrl>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (couponId == urlCouponId) {
+                    url = null; // 不用优惠券前的链接作废
+                }
             }
 
             @Override
             public void onResponse(GetUrl response) {
-                if(response.getClientError() ==null && response.isSuccess()){
+                if(response.getClientError() ==null && response.isSuccess() && couponId == urlCouponId){
                     url = response.getData().getUrl();
                 }
             }
@@ -204,7 +209,7 @@ public class PayRentActivity extends BaseActivity {
     }
 
     private void getCoupon(){
-        OkHttpClientManager.postAsyn("http://203.0.113.10:32981/ddzf-renter/Coupon/getCoupon", new OkHttpClientManager.ResultCallback<GetCoupon>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.10:32981/ddzf-renter/Coupon/getCoupon", new OkHttpClientManager.ResultCallback<GetCoupon>() {
             @Override
             public void onError(Request request, Exception e) {
                 coupon.setText("");

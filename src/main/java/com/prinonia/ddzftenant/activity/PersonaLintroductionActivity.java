@@ -109,7 +109,7 @@ public class PersonaLintroductionActivity extends Activity implements View.OnCli
         param.put("memberName", "");
         param.put("memberPortrait", "");
         param.put("intro", content);
-        OkHttpClientManager.postAsyn("http://203.0.113.10:32981/ddzf-renter/member/update", new OkHttpClientManager.ResultCallback<IsSuccess>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.10:32981/ddzf-renter/member/update", new OkHttpClientManager.ResultCallback<IsSuccess>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(PersonaLintroductionActivity.this, "失败", Toast.LENGTH_SHORT).show();

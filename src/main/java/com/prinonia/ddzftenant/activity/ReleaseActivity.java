@@ -35,6 +35,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * Screen for composing a post with up to three rows of attached photos; each photo is picked from
@@ -157,8 +158,8 @@ public class ReleaseActivity extends Activity implements OnClickListener{
         case R.id.mymessage_icon_Album:
             Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
             intent1.setType("image/*");
-            // The album result is read back as a "data" Bitmap in onActivityResult, so return-data
-            // and the 200x200 crop keep that bitmap small.
+            // The album result is read back as a "data" Bitmap in onActivityResult (or from its
+            // address when the album gives none), so return-data and the 200x200 crop keep it small.
             intent1.putExtra("return-data",true);
 //            1是否可以进行裁剪标识
             intent1.putExtra("crop", "true");
@@ -211,9 +212,16 @@ public class ReleaseActivity extends Activity implements OnClickListener{
         {
             if(resultCode == RESULT_OK)
             {
-                // Assumes the result Intent carries a "data" bitmap; the upload below also uses
-                // this bitmap.
+                // The picked photo: the result's "data" bitmap, else the picture at its address;
+                // the upload below also uses this bitmap.
                 Bitmap bmap = data.getParcelableExtra("data");
+                if (bmap == null) {
+                    try {
+                        bmap = FormatTools.getInstance().InputStream2Bitmap(getContentResolver().openInputStream(data.getData()));
+                    } catch (FileNotFoundException e) {
+                        return;
+                    }
+                }
                 if(isWho == 0){
                     firstNum++;
                     LinearLayout ll = (LinearLayout) findViewById(R.id.enter_message_addPhoto_newFirst);

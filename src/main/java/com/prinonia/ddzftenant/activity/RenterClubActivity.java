@@ -67,6 +67,9 @@ public class RenterClubActivity extends Activity {
     /*点击返回键*/
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         // When there is history, the key is consumed by going back instead of closing the screen.
         if(wb.canGoBack()){
             wb.goBack();

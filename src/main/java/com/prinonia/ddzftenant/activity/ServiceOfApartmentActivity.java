@@ -34,7 +34,7 @@ public class ServiceOfApartmentActivity extends Activity {
     private GridViewAdapter adapter;
     private List<ApartmentServiceResponseDto> list;
     
-    private String conditionUrl = "http://203.0.113.10:32981/ddzf-renter/common/loadApartmentService";
+    private String conditionUrl = "https://203.0.113.10:32981/ddzf-renter/common/loadApartmentService";
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {

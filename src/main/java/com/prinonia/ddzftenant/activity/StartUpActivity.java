@@ -22,14 +22,17 @@ public class StartUpActivity extends Activity {
     }
 
     /**
-     * Runs one second after launch. With no stored token, or an empty one, it opens MainActivity;
-     * otherwise it opens TenantActivity with isWhat=false. Both branches finish this screen so
-     * Back does not come back to it.
+     * Runs one second after launch, unless Back has closed the splash screen by then. With no
+     * stored token, or an empty one, it opens MainActivity; otherwise it opens TenantActivity with
+     * isWhat=false. Both branches finish this screen so Back does not come back to it.
      */
     private class Start implements Runnable {
 
         @Override
         public void run() {
+            if (isFinishing()) { // 用户已经退出了启动页
+                return;
+            }
             if(PreferenceUtils.getInstance(StartUpActivity.this).getStringParam("USER_TOKEN")==null||PreferenceUtils.getInstance(StartUpActivity.this).getStringParam("USER_TOKEN").equals("")){
                 Intent intent = new Intent();
                 intent.setClass(StartUpActivity.this, MainActivity.class);

@@ -150,7 +150,7 @@ public class TenantMessageActivity extends Activity implements View.OnClickListe
 		param.put("gender", gender+"");
 		param.put("intro",editText.getText().toString());
 		param.put("constellation", constellation);
-		OkHttpClientManager.postAsyn("http://203.0.113.9:32981/ddzf-renter/member/update", new OkHttpClientManager.ResultCallback<IsSuccess>() {
+		OkHttpClientManager.postAsyn("https://203.0.113.9:32981/ddzf-renter/member/update", new OkHttpClientManager.ResultCallback<IsSuccess>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				if(isWhoInter){
@@ -190,7 +190,7 @@ public class TenantMessageActivity extends Activity implements View.OnClickListe
 	}
 	private void saveOldMessage(){
 		check_to_next.setImageResource(R.drawable.zukexin_img_60_2x);
-		OkHttpClientManager.postAsyn("http://203.0.113.9:32981/ddzf-renter/member/loadPersonInfo", new OkHttpClientManager.ResultCallback<GetPersonCenterInfo>() {
+		OkHttpClientManager.postAsyn("https://203.0.113.9:32981/ddzf-renter/member/loadPersonInfo", new OkHttpClientManager.ResultCallback<GetPersonCenterInfo>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				Toast.makeText(TenantMessageActivity.this, e.toString(),Toast.LENGTH_SHORT).show();
@@ -562,7 +562,7 @@ public class TenantMessageActivity extends Activity implements View.OnClickListe
 		param.put("gender", "");
 		param.put("intro","");
 		param.put("constellation", "");
-		OkHttpClientManager.postAsyn("http://203.0.113.9:32981/ddzf-renter/member/update", new OkHttpClientManager.ResultCallback<IsSuccess>() {
+		OkHttpClientManager.postAsyn("https://203.0.113.9:32981/ddzf-renter/member/update", new OkHttpClientManager.ResultCallback<IsSuccess>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				if(isWhoInter){
@@ -621,7 +621,7 @@ public class TenantMessageActivity extends Activity implements View.OnClickListe
 	 * 获取阿里云的token（主界面 TenantActivity 也用它）
 	 */
 	static void getAliyunOssToken(final Activity activity){
-		OkHttpClientManager.getAsyn("http://203.0.113.9:32981/ddzf-renter/common/getAliyunOssToken", new OkHttpClientManager.ResultCallback<GetALiYunOssTokenInfo>() {
+		OkHttpClientManager.getAsyn("https://203.0.113.9:32981/ddzf-renter/common/getAliyunOssToken", new OkHttpClientManager.ResultCallback<GetALiYunOssTokenInfo>() {
 			@Override
 			public void onError(Request request, Exception e) {
 			}

@@ -33,12 +33,14 @@ public class BillListAdapter extends CommonAdapter<GetListResponseDto> {
                 helper.setVisibility(R.id.tv_time, View.VISIBLE);
                 helper.setText(R.id.tv_bill_status, "已线上收租");
                 helper.setTextColor(R.id.tv_bill_status, Color.parseColor("#06a6fa"));
-                // Without a pay date the time view stays visible with whatever text the recycled
-                // row last held.
+                // Without a pay date the time view is emptied, so a recycled row shows no other
+                // bill's time.
                 if(item.getPayDate()!=null){
                     // The pay date is a string of epoch milliseconds; Long.valueOf throws
                     // NumberFormatException on non-numeric text.
                     helper.setText(R.id.tv_time, new StringBuilder().append(TimeUtils.getTimeByLong(Long.valueOf(item.getPayDate()), "MM月dd日 HH:mm")).toString());
+                }else{
+                    helper.setText(R.id.tv_time, "");
                 }
                 break;
             case "OVERDUE_UNPAID":

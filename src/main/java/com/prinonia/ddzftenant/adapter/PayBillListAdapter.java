@@ -41,8 +41,10 @@ public class PayBillListAdapter extends CommonAdapter<Bill> {
 		final ImageView billpicture = (ImageView) holder
 				.getView(R.id.iv_bill_picture);
 		mContext.getResources();
-		// Each bind starts a new download into the captured ImageView, so a recycled row can
-		// receive a bitmap from an earlier item when tasks finish out of order.
+		// Each bind starts a new download into the captured ImageView; the view is tagged with its
+		// address, so a recycled row takes only the bitmap of the item it now shows.
+		final String pictureUrl = "http://oss.tenant-app.example/" + item.getPortrait();
+		billpicture.setTag(pictureUrl);
 		new AsyncTask<String, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(String... params) {
@@ -64,9 +66,11 @@ public class PayBillListAdapter extends CommonAdapter<Bill> {
 			}
 			@Override
 			protected void onPostExecute(Bitmap result) {
-				billpicture.setImageBitmap(result);
+				if (pictureUrl.equals(billpicture.getTag())) {
+					billpicture.setImageBitmap(result);
+				}
 			}
-		}.execute(new String[] { "http://oss.tenant-app.example/" + item.getPortrait(), null, null });
+		}.execute(new String[] { pictureUrl, null, null });
 		String status = item.getStatus();
 		// A null status throws NullPointerException; online and offline payments share the same
 		// label and background.

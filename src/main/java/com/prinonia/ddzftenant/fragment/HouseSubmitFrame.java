@@ -48,6 +48,9 @@ public class HouseSubmitFrame extends Fragment {
 
             @Override
             public void onResponse(StringSuccess response) {
+                if (getActivity() == null) { // 已离开界面
+                    return;
+                }
                 if (response.getClientError() == null && response.isSuccess()) {
                     {
                         if (response.getData() != null) {

@@ -110,6 +110,9 @@ public class My_Frame extends Fragment {
 
             @Override
             public void onResponse(StringSuccess response) {
+                if (getActivity() == null) { // 已离开界面
+                    return;
+                }
                 if (response.getClientError() == null && response.isSuccess()) {
                     {
                         if (response.getData() != null) {
@@ -139,6 +142,9 @@ public class My_Frame extends Fragment {
 
             @Override
             public void onResponse(TenantMsgFragmentInfo response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 list.clear();
                 if (response.getClientError() == null && response.isSuccess()) {
                     {
@@ -197,11 +203,17 @@ public class My_Frame extends Fragment {
         OkHttpClientManager.postAsyn(httpUrl, new OkHttpClientManager.ResultCallback<GetPersonCenterInfo>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(GetPersonCenterInfo response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.getClientError() == null && response.isSuccess()) {
                     {
                         String mobile = response.getData().getMobile();

@@ -104,7 +104,7 @@ public class NewestHouseListFragment extends Fragment{
 	 */
 	public void downLoadData() {
 		Map<String, String> map = new HashMap<String, String>();
-		OkHttpClientManager.postAsyn("http://203.0.113.10:32981/ddzf-renter/House/getHouseListShareInfo", new OkHttpClientManager.ResultCallback<NewestHouseListDescInfo>() {
+		OkHttpClientManager.postAsyn("https://203.0.113.10:32981/ddzf-renter/House/getHouseListShareInfo", new OkHttpClientManager.ResultCallback<NewestHouseListDescInfo>() {
 			@Override
 			public void onError(Request request, Exception e) {
 
@@ -112,6 +112,9 @@ public class NewestHouseListFragment extends Fragment{
 
 			@Override
 			public void onResponse(NewestHouseListDescInfo response) {
+				if (getActivity() == null) { // 已离开界面
+					return;
+				}
 				if(response.getClientError() == null && response.isSuccess()){
 					url = response.getData().getShareLink();
 					title = response.getData().getShareTitle();
@@ -148,15 +151,21 @@ public class NewestHouseListFragment extends Fragment{
 		map.put("location",lon_and_lat);
 		map.put("pageNumber",pageNum+"");
 		map.put("pageSize","10");
-		OkHttpClientManager.postAsyn("http://203.0.113.10:32981/ddzf-renter/House/getNewHouseList", new OkHttpClientManager.ResultCallback<NewestHouseListInfo>() {
+		OkHttpClientManager.postAsyn("https://203.0.113.10:32981/ddzf-renter/House/getNewHouseList", new OkHttpClientManager.ResultCallback<NewestHouseListInfo>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				if (getActivity() == null) { // 已离开界面
+					return;
+				}
 				Toast.makeText(getActivity(),"数据请求失败",Toast.LENGTH_SHORT).show();
 				stopProgressDialog();
 			}
 
 			@Override
 			public void onResponse(NewestHouseListInfo response) {
+				if (getActivity() == null) {
+					return;
+				}
 				if(isRefresh){
 					list.clear();
 					isRefresh = false;
@@ -228,6 +237,7 @@ public class NewestHouseListFragment extends Fragment{
 			@Override
 			public void onRefresh() {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				pageNum = 1;
 				lvDownLoad(pageNum);
 				handler.postDelayed(new Runnable() {

@@ -21,6 +21,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.prinonia.ddzftenant.ui.CustomProgressDialog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,7 +54,7 @@ public class ObtainImageTools {
 	 */
 	public ObtainImageTools(Context context) {
 		this.context=context;
-		bitmaplist=new HashMap<String, Bitmap>();
+		bitmaplist=Collections.synchronizedMap(new HashMap<String, Bitmap>());
 		
 		expiration=PreferenceUtils.getInstance(context).getStringParam("ALIYUN_EXPIRATION");
 		accessKeyId=PreferenceUtils.getInstance(context).getStringParam("ALIYUN_ACCESSKEYID");
@@ -116,7 +117,7 @@ public class ObtainImageTools {
 		        	result.getObjectContent();
 		        	Bitmap bitmap=FormatTools.getInstance().InputStream2Bitmap(result.getObjectContent());
 	        		// A later download with the same key replaces the earlier bitmap; bitmaplist
-	        		// is a plain HashMap written from the callback thread.
+	        		// is synchronized, as it is written from the callback thread.
 	        		bitmaplist.put(key, bitmap);
 		            Log.i("aa", "下载成功");
 		        }
@@ -262,8 +263,7 @@ public class ObtainImageTools {
 		if (bitmaplist.get(key)==null) {
 			bitmap = null;
 		} else {
-			bitmap = bitmaplist.get(key);
-			bitmaplist.remove(key);
+			bitmap = bitmaplist.remove(key);
 		}
 		return bitmap;
 	}

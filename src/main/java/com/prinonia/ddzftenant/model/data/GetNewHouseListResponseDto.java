@@ -217,12 +217,12 @@ public class GetNewHouseListResponseDto {
 	}
 
 	/**
-	 * The mirror of setDeposit, rebuilding only when deposit is non-null and nonzero, so a zero
-	 * deposit leaves paymentStyle unchanged.
+	 * The mirror of setDeposit, rebuilding when deposit is non-null (a zero deposit gives "押0付3",
+	 * as setDeposit does).
 	 */
 	public void setPayCount(Integer payCount) {
 		this.payCount = payCount;
-		if (deposit != null && deposit != 0) {
+		if (deposit != null) {
 			setPaymentStyle("押" + deposit + "付" + payCount);
 		}
 	}

@@ -104,7 +104,7 @@ public class ImageLoader {
 		if (!HttpUtil.hasInternet(mContext)) {
 			// Unlike the other failures this one is posted even with no listener;
 			// InformUiThreadUpdate then does nothing.
-			activity.runOnUiThread(new InformUiThreadUpdate(OnImageDownloadedListener.NO_NET));
+			activity.runOnUiThread(new InformUiThreadUpdate(OnImageDownloadedListener.NO_NET, imageView));
 		} else {
 			String realUrl = HttpUtil.encodeUTF8(url);
 			URL imageUrl = null;
@@ -112,7 +112,7 @@ public class ImageLoader {
 				imageUrl = new URL(realUrl);
 			} catch (MalformedURLException e) {
 				if (mListener != null) {
-					activity.runOnUiThread(new InformUiThreadUpdate(OnImageDownloadedListener.URL_FORMAT_ERROR));
+					activity.runOnUiThread(new InformUiThreadUpdate(OnImageDownloadedListener.URL_FORMAT_ERROR, imageView));
 				}
 				return bitmap;
 			}
@@ -121,7 +121,7 @@ public class ImageLoader {
 				conn = (HttpURLConnection) imageUrl.openConnection();
 			} catch (IOException e) {
 				if (mListener != null) {
-					activity.runOnUiThread(new InformUiThreadUpdate(OnImageDownloadedListener.CONN_TIME_OUT));
+					activity.runOnUiThread(new InformUiThreadUpdate(OnImageDownloadedListener.CONN_TIME_OUT, imageView));
 				}
 				return bitmap;
 			}
@@ -133,7 +133,7 @@ public class ImageLoader {
 				is = conn.getInputStream();
 			} catch (IOException e) {
 				if (mListener != null) {
-					activity.runOnUiThread(new InformUiThreadUpdate(OnImageDownloadedListener.READ_TIME_OUT));
+					activity.runOnUiThread(new InformUiThreadUpdate(OnImageDownloadedListener.READ_TIME_OUT, imageView));
 				}
 				return bitmap;
 			}
@@ -198,8 +198,9 @@ public class ImageLoader {
 			mBitmap = bitmap;
 		}
 		
-		public InformUiThreadUpdate(int operation) {
+		public InformUiThreadUpdate(int operation, ImageView imageView) {
 			mOperation = operation;
+			mImageView = imageView;
 		}
 		
 		@Override

@@ -69,9 +69,9 @@ public class LruMemoryCache {
 			                // A soft hit is returned but not promoted back into the strong cache.
 			                return bitmap;
 			            }
+			            // The collector has cleared it: the dead entry goes.
+			            softMemoryCache.remove(key);
 			        } else {
-			            // A key with no soft entry is removed; a cleared reference is kept, so the
-			            // map can hold dead entries.
 			            softMemoryCache.remove(key);
 			        }
 				}
