@@ -43,7 +43,7 @@ public class LoginTest extends AppTest {
     public void newMemberGetsCodeAndGoesOnToTheProfileForm() {
         LogininterfaceActivity login = openLogin("13900001111");
         assertEquals("59秒后重发", text(login, R.id.login_get_ma));
-        await(() -> server.issuedCode("13900001111") != null);
+        awaitToast("已向手机发送！请注意查收"); // the code is issued
         Intent next = logIn(login, server.issuedCode("13900001111"));
         assertEquals(TenantMessageActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isWhoInter", false));
@@ -54,7 +54,7 @@ public class LoginTest extends AppTest {
     @Test
     public void memberWithFullProfileLandsOnTheMainScreenWithTokenSaved() {
         LogininterfaceActivity login = openLogin(MEMBER_MOBILE);
-        await(() -> server.issuedCode(MEMBER_MOBILE) != null);
+        awaitToast("已向手机发送！请注意查收"); // a new code, not one left by another test
         Intent next = logIn(login, server.issuedCode(MEMBER_MOBILE));
         assertEquals(TenantActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(prefs().getStringParam("USER_TOKEN").isEmpty());
@@ -65,7 +65,7 @@ public class LoginTest extends AppTest {
     @Test
     public void wrongCodeShowsTheServersErrorAndBadNumberIsNotSent() {
         LogininterfaceActivity login = openLogin(MEMBER_MOBILE);
-        await(() -> server.issuedCode(MEMBER_MOBILE) != null);
+        awaitToast("已向手机发送！请注意查收"); // a new code, not one left by another test
         String wrong = server.issuedCode(MEMBER_MOBILE).equals("0000") ? "1111" : "0000";
         assertNull(logIn(login, wrong));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
