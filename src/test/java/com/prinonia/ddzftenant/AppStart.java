@@ -114,9 +114,9 @@ public class AppStart {
                 current = Robolectric.buildActivity(classOf(next), next).setup();
                 screen = current.get();
                 surfaces(screen.getWindow().getDecorView(), true);
-            } else if (screen.isFinishing() && !behind.isEmpty()) {
+            } else if (screen.isFinishing() && behind.stream().anyMatch(waiting -> !waiting.get().isFinishing())) {
                 leave();
-                while (behind.size() > 1 && behind.peek().get().isFinishing()) {
+                while (behind.peek().get().isFinishing()) {
                     behind.pop().destroy();
                 }
                 current = behind.pop();
