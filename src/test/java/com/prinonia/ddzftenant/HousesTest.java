@@ -110,7 +110,7 @@ public class HousesTest extends AppTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // job 7
+    @Test // job 7: a page that fails to come is asked again
     public void newestHousesListRefreshLoadAndOpen() {
         Activity tabs = mainTabs();
         RefreshAndLoadListView lv = list(tabs);
@@ -126,7 +126,12 @@ public class HousesTest extends AppTest {
         assertEquals(View.GONE, second.findViewById(R.id.btn_newest_house_subwayLine).getVisibility());
         assertEquals(View.GONE, second.findViewById(R.id.tv_newest_house_haoxian).getVisibility());
 
+        cutOff();
         scrollToEnd(lv);
+        awaitToast("数据请求失败");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pointAt(server);
+        scrollToEnd(lv); // the page that failed is asked again
         await(() -> lv.getCount() == 15);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         scrollToEnd(lv);

@@ -333,6 +333,7 @@ public class MyWalletActivity extends BaseActivity {
 
 					@Override
 					public void onError(Request request, Exception e) {
+						MyWalletActivity.this.page = page - 1; // 该页未加载，下次重新加载
 						if (bills.isShown() && billList.size() > 0) {
 							noBillImageView.setVisibility(View.GONE);
 							noPoupon.setVisibility(View.GONE);
@@ -371,6 +372,7 @@ public class MyWalletActivity extends BaseActivity {
 							}
 							adapter.notifyDataSetChanged();
 						} else {
+							MyWalletActivity.this.page = page - 1;
 							if (bills.isShown() && billList.size() > 0) {
 								noBillImageView.setVisibility(View.GONE);
 								noPoupon.setVisibility(View.GONE);

@@ -157,6 +157,7 @@ public class NewestHouseListFragment extends Fragment{
 				if (getActivity() == null) { // 已离开界面
 					return;
 				}
+				NewestHouseListFragment.this.pageNum = pageNum - 1; // 该页未加载，下次重新加载
 				Toast.makeText(getActivity(),"数据请求失败",Toast.LENGTH_SHORT).show();
 				stopProgressDialog();
 			}
@@ -178,6 +179,7 @@ public class NewestHouseListFragment extends Fragment{
 					}
 				}
 				else{
+					NewestHouseListFragment.this.pageNum = pageNum - 1;
 					Toast.makeText(getActivity(),"失败",Toast.LENGTH_SHORT).show();
 				}
 				adapter.notifyDataSetChanged();
@@ -213,10 +215,10 @@ public class NewestHouseListFragment extends Fragment{
 		lv.setInterface(new RefreshAndLoadListView.ILoadListener() {
 			@Override
 			public void onLoad() {
-				pageNum = pageNum + 1;
-				if (pageNum > pageCount) {
+				if (pageNum >= pageCount) {
 					Toast.makeText(getActivity(), "已经加载到最后", Toast.LENGTH_SHORT).show();
 				} else {
+					pageNum = pageNum + 1;
 					lvDownLoad(pageNum);
 				}
 				handler.postDelayed(new Runnable() {
