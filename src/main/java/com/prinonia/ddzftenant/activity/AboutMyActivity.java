@@ -137,7 +137,7 @@ public class AboutMyActivity extends BaseActivity implements View.OnClickListene
             case R.id.my_fragment_finish:
                // 返回
                 Intent intent3=new Intent();
-                setResult(-1, intent3);
+                setResult(RESULT_OK, intent3);
                 finish();
                 break;
 
@@ -216,7 +216,7 @@ public class AboutMyActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         Intent intent=new Intent();
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -120,7 +120,7 @@ public class ReleaseActivity extends Activity implements OnClickListener{
     @OnClick(R.id.TextView01)
     public void tv_release(View v){
         if(et_message.getText().toString().length() == 0){
-            Toast.makeText(this, "请输入内容", 0).show();
+            Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -143,7 +143,7 @@ public class ReleaseActivity extends Activity implements OnClickListener{
             getThePopuWindow(inflater,v);
             break;
         case R.id.mymessage_icon_Photograph:
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The camera writes to one fixed path on external storage, so each shot overwrites the
             // previous one.
             cameraPic = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/my_icon.png");

@@ -60,11 +60,11 @@ public class ServiceOfApartmentActivity extends Activity {
                     } else if (list.get(arg2).getStatus().equals("WAITING")) {
                         // Services in WAITING, STOP and OFF status show the server's status
                         // description instead of opening.
-                        Toast.makeText(ServiceOfApartmentActivity.this,list.get(Integer.parseInt(arg2 + "")).getStatusDescription(),0).show();
+                        Toast.makeText(ServiceOfApartmentActivity.this,list.get(Integer.parseInt(arg2 + "")).getStatusDescription(),Toast.LENGTH_SHORT).show();
                     } else if (list.get(arg2).getStatus().equals("STOP")) {
-                        Toast.makeText(ServiceOfApartmentActivity.this,list.get(Integer.parseInt(arg2 + "")).getStatusDescription(),0).show();
+                        Toast.makeText(ServiceOfApartmentActivity.this,list.get(Integer.parseInt(arg2 + "")).getStatusDescription(),Toast.LENGTH_SHORT).show();
                     } else if (list.get(arg2).getStatus().equals("OFF")) {
-                        Toast.makeText(ServiceOfApartmentActivity.this,list.get(Integer.parseInt(arg2 + "")).getStatusDescription(),0).show();
+                        Toast.makeText(ServiceOfApartmentActivity.this,list.get(Integer.parseInt(arg2 + "")).getStatusDescription(),Toast.LENGTH_SHORT).show();
                     }
             }
         });
@@ -87,7 +87,7 @@ public class ServiceOfApartmentActivity extends Activity {
                     }
                     adapter.notifyDataSetChanged();
                 }else{
-                    Toast.makeText(ServiceOfApartmentActivity.this, response.getClientError(), 0).show();
+                    Toast.makeText(ServiceOfApartmentActivity.this, response.getClientError(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
