@@ -132,7 +132,7 @@ public class BillDetail extends BaseActivity {
 
                     rentNum.setText("-"+response.getData().getAmount());
 
-                    communityName.setText(String.valueOf(response.getData().getCommunity()) + response.getData().getBuilding()+"栋"+response.getData().getRoomNumber()+"室");
+                    communityName.setText(response.getData().getCommunity() + response.getData().getBuilding()+"栋"+response.getData().getRoomNumber()+"室");
 
                     rentTime.setText(response.getData().getPayDateValue());
 

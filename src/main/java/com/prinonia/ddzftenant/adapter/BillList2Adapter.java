@@ -17,9 +17,9 @@ public class BillList2Adapter extends CommonAdapter<GetListResponseDto> {
     @Override
     public void convert(int position, ViewHolder helper, GetListResponseDto item) {
         helper.setText(R.id.tv_amount, item.getAmount()+"元");
-        // The slot value is written through StringBuilder.append, so a null slot shows as the text
+        // The slot value is written through String.valueOf, so a null slot shows as the text
         // "null" instead of throwing.
-        helper.setText(R.id.tv_bill_time, new StringBuilder().append(item.getSlot()).toString());
+        helper.setText(R.id.tv_bill_time, String.valueOf(item.getSlot()));
 
     }
 

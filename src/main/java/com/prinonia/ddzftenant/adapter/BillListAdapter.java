@@ -20,7 +20,7 @@ public class BillListAdapter extends CommonAdapter<GetListResponseDto> {
     @Override
     public void convert(int position, ViewHolder helper, GetListResponseDto item) {
         helper.setText(R.id.tv_amount, item.getAmount()+"元");
-        helper.setText(R.id.tv_bill_time, new StringBuilder().append(item.getSlot()).toString());
+        helper.setText(R.id.tv_bill_time, String.valueOf(item.getSlot()));
         // Switching on a null status throws NullPointerException; an unknown status matches no
         // case and leaves the row's previous status text and color from a recycled view.
         switch (item.getStatus()) {
@@ -38,7 +38,7 @@ public class BillListAdapter extends CommonAdapter<GetListResponseDto> {
                 if(item.getPayDate()!=null){
                     // The pay date is a string of epoch milliseconds; Long.valueOf throws
                     // NumberFormatException on non-numeric text.
-                    helper.setText(R.id.tv_time, new StringBuilder().append(TimeUtils.getTimeByLong(Long.valueOf(item.getPayDate()), "MM月dd日 HH:mm")).toString());
+                    helper.setText(R.id.tv_time, TimeUtils.getTimeByLong(Long.valueOf(item.getPayDate()), "MM月dd日 HH:mm"));
                 }else{
                     helper.setText(R.id.tv_time, "");
                 }

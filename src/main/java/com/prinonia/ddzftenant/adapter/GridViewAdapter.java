@@ -16,10 +16,10 @@ public class GridViewAdapter extends CommonAdapter<ApartmentServiceResponseDto> 
 	@Override
 	public void convert(int position, ViewHolder holder,ApartmentServiceResponseDto item) {
 		holder.setText(R.id.gridView_text, item.getName());
-		CircleImageView billpicture = (CircleImageView) holder
+		CircleImageView iconView = (CircleImageView) holder
 				.getView(R.id.gridView_image);
 		// Icons are stored as paths relative to the image host, so the host prefix is added here.
 		String url = "http://img.tenant-app.example/"+item.getIcon();
-		BitmapToolUtils.setNormalBitmap(url, billpicture);
+		BitmapToolUtils.setNormalBitmap(url, iconView);
 	}
 }

@@ -28,23 +28,22 @@ public class NewestHouseListAdapter extends
 	@Override
 	public void convert(int position, ViewHolder holder,
 			GetNewHouseListResponseDto item) {
-		holder.setText(R.id.tv_newest_commityName, new StringBuilder().append(
-				item.getCommunityName()).append(item.getBuilding()).append("栋")
-				.append(item.getRoomNumber()).append("室").toString());
+		holder.setText(R.id.tv_newest_commityName, item.getCommunityName()
+				+ item.getBuilding() + "栋" + item.getRoomNumber() + "室");
 		// The tree path is dash-separated and must have at least four segments; index 2 and 3 are
 		// the parent place and place names, and fewer segments throw
 		// ArrayIndexOutOfBoundsException.
-		String[] str = new String(item.getTreePathString()).split("-");
-		holder.setText(R.id.tv_newest_house_placeParentName, str[2]);
-		holder.setText(R.id.tv_newest_house_placeName, str[3]);
+		String[] treePath = item.getTreePathString().split("-");
+		holder.setText(R.id.tv_newest_house_placeParentName, treePath[2]);
+		holder.setText(R.id.tv_newest_house_placeName, treePath[3]);
 		holder.setText(R.id.tv_newest_rent_money, item.getPriceDetail());
 		holder.setText(R.id.tv_newest_house_payWay, "(" + item.getPaymentStyle()
 				+ ")");
 		holder.setText(R.id.btn_newest_houseTypeName, item.getHouseTypeName());
-		holder.setText(R.id.btn_newest_houseSize, new StringBuilder().append(item.getAreaSize()).append("㎡").toString());
+		holder.setText(R.id.btn_newest_houseSize, item.getAreaSize() + "㎡");
 		holder.setText(R.id.btn_newest_house_decoration, item.getDecorationString());
-		String str1 = item.getMetro();
-		if (str1==null||str1.equals("null")||str1.equals("")) {
+		String metro = item.getMetro();
+		if (metro==null||metro.equals("null")||metro.equals("")) {
 			holder.setVisibility(R.id.btn_newest_house_subwayLine, View.GONE);
 			holder.setVisibility(R.id.tv_newest_house_haoxian, View.GONE);
 			// Text is cleared as well as hidden so a recycled row shows no stale line or distance.
@@ -54,12 +53,12 @@ public class NewestHouseListAdapter extends
 			holder.setVisibility(R.id.btn_newest_house_subwayLine, View.VISIBLE);
 			holder.setVisibility(R.id.tv_newest_house_haoxian, View.VISIBLE);
 			// Only the first metro entry is shown; for an entry like "2号线500米" the line label is
-			// "2" and the distance is "500米". An entry without "线" throws on strs[1].
-			String[] str2 = str1.split(",");
-			String str3 = new String(str2[0]);
-			holder.setText(R.id.btn_newest_house_subwayLine, str3.split("号")[0]);
-			String[] strs = str3.split("线");
-			holder.setText(R.id.tv_distance, "(距离约" +strs[1]+")");
+			// "2" and the distance is "500米". An entry without "线" throws on lineParts[1].
+			String[] metros = metro.split(",");
+			String firstMetro = metros[0];
+			holder.setText(R.id.btn_newest_house_subwayLine, firstMetro.split("号")[0]);
+			String[] lineParts = firstMetro.split("线");
+			holder.setText(R.id.tv_distance, "(距离约" +lineParts[1]+")");
 		}
 		// Both branches set the same text.
 		if(item.getOverDateString().equals("今天可以入住")){

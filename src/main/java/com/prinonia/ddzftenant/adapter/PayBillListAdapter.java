@@ -31,16 +31,15 @@ public class PayBillListAdapter extends CommonAdapter<Bill> {
 		if (item.getAmount() >= 0) {
 			holder.setText(R.id.tv_bill_amount, "-" +item.getAmount()+"元");
 		}else{
-			holder.setText(R.id.tv_bill_amount, new StringBuilder().append(item.getAmount()).append("元").toString());
+			holder.setText(R.id.tv_bill_amount, item.getAmount()+"元");
 		}
 		// The show date is epoch milliseconds as a string; time and date are formatted from the
 		// same value.
-		holder.setText(R.id.tv_bill_time, new StringBuilder().append(TimeUtils.getTimeByLong(Long.valueOf(item.getShowDate()), "HH:mm")).toString());
-		holder.setText(R.id.tv_bill_date, new StringBuilder().append(TimeUtils.getTimeByLong(Long.valueOf(item.getShowDate()), "MM月dd日")).toString());
-		holder.setText(R.id.tv_bill_descripte, new StringBuilder().append(item.getDescripte()).toString());
+		holder.setText(R.id.tv_bill_time, TimeUtils.getTimeByLong(Long.valueOf(item.getShowDate()), "HH:mm"));
+		holder.setText(R.id.tv_bill_date, TimeUtils.getTimeByLong(Long.valueOf(item.getShowDate()), "MM月dd日"));
+		holder.setText(R.id.tv_bill_descripte, String.valueOf(item.getDescripte()));
 		final ImageView billpicture = (ImageView) holder
 				.getView(R.id.iv_bill_picture);
-		mContext.getResources();
 		// Each bind starts a new download into the captured ImageView; the view is tagged with its
 		// address, so a recycled row takes only the bitmap of the item it now shows.
 		final String pictureUrl = "http://oss.tenant-app.example/" + item.getPortrait();
@@ -70,7 +69,7 @@ public class PayBillListAdapter extends CommonAdapter<Bill> {
 					billpicture.setImageBitmap(result);
 				}
 			}
-		}.execute(new String[] { pictureUrl, null, null });
+		}.execute(pictureUrl, null, null);
 		String status = item.getStatus();
 		// A null status throws NullPointerException; online and offline payments share the same
 		// label and background.

@@ -250,8 +250,6 @@ public class My_Frame extends Fragment {
 
         HttpResponse response = client.execute(getRequest);
 
-        response.getStatusLine().getStatusCode();
-
         HttpEntity entity = response.getEntity();
 
         InputStream is = null;

@@ -31,7 +31,7 @@ public class ConfirmDialog extends Dialog {
 		Button confirm=(Button) contentView.findViewById(R.id.btn_confirm);
 		textView=(TextView) contentView.findViewById(R.id.agent_tracemessage_et);
 		title=(TextView) contentView.findViewById(R.id.tv_dialog_title);
-		line=(View)contentView.findViewById(R.id.view_center_line);
+		line=contentView.findViewById(R.id.view_center_line);
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -47,11 +47,11 @@ public class ConfirmDialog extends Dialog {
 				ConfirmDialog.this.dismiss();
 			}
 		});
-		RelativeLayout linearLayout=(RelativeLayout)contentView.findViewById(R.id.rl_confirm_dialog);
+		RelativeLayout dialogLayout=(RelativeLayout)contentView.findViewById(R.id.rl_confirm_dialog);
 		// Back and outside touches do not close the dialog; only the buttons do.
 		setCancelable(false);
 		// Only the rl_confirm_dialog layout is set as content, with wrap_content sizing.
-		setContentView(linearLayout,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
+		setContentView(dialogLayout,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
 	}
 	/**设置取消原因*/
 	public void setPromptMessage(String promptMessage){

@@ -114,7 +114,6 @@ public class ObtainImageTools {
 		        @Override
 				public void onSuccess(GetObjectRequest request, GetObjectResult result) {
 		            // 请求成功
-		        	result.getObjectContent();
 		        	Bitmap bitmap=FormatTools.getInstance().InputStream2Bitmap(result.getObjectContent());
 	        		// A later download with the same key replaces the earlier bitmap; bitmaplist
 	        		// is synchronized, as it is written from the callback thread.

@@ -21,8 +21,8 @@ public class TimeUtils {
 	 * time is epoch milliseconds; a null time throws on unboxing.
 	 */
 	public static String getTimeByLong(Long time,String format){
-		Date d = new Date(Long.valueOf(time));  
+		Date d = new Date(time);  
 		SimpleDateFormat sdf = new SimpleDateFormat (format);
-		return sdf.format(d).toString();
+		return sdf.format(d);
 	}
 }
