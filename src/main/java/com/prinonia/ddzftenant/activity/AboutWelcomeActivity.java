@@ -89,7 +89,7 @@ public class AboutWelcomeActivity extends Activity implements
 
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
     }
 
     @Override

@@ -230,10 +230,10 @@ public class LogininterfaceActivity extends BaseActivity implements View.OnClick
 						String hxPassword = response.getData().getHxPassword();
 						String token = response.getData().getToken();
 						String accessToken = response.getData().getHxToken().getAccessToken();
-						boolean isTrueOrFalse=response.getData().isInfoFullOrNot();
+						boolean isInfoFull=response.getData().isInfoFullOrNot();
 						response.getData().getHxToken().getExpiredAt();
 						saveUserMessage(mobile, hxUsername, hxPassword, accessToken);
-						if (isTrueOrFalse) {
+						if (isInfoFull) {
 							Intent intent = new Intent(LogininterfaceActivity.this, TenantActivity.class);
 							pu.saveParam("USER_TOKEN", token);
 							intent.putExtra("isWhat", false);

@@ -68,8 +68,8 @@ public class MyEnterpriseActivity extends Activity implements View.OnClickListen
                 finish();
                 break;
             case R.id.myEnterprise_btn_get:
-                boolean isWhat = JudgeAnythings.isEmail(etEnter_mailbox.getText().toString().trim());
-                if (isWhat) {
+                boolean isEmail = JudgeAnythings.isEmail(etEnter_mailbox.getText().toString().trim());
+                if (isEmail) {
                     sendEmailCaptcha();
                 } else {
                     Toast.makeText(MyEnterpriseActivity.this, "请输入正确的邮箱号码", Toast.LENGTH_SHORT).show();

@@ -70,7 +70,7 @@ public class NewestHouseListDescActivity extends Activity {
     private String URL;
     private String shareURL;
     private String title;
-    private String context;
+    private String shareContent;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -123,7 +123,7 @@ public class NewestHouseListDescActivity extends Activity {
             public void onResponse(NewestHouseListDescInfo response) {
                 if(response.getClientError()==null&&response.isSuccess()){
                     title=response.getData().getShareTitle();
-                    context=response.getData().getShareContent();
+                    shareContent=response.getData().getShareContent();
                 }else{
                     Toast.makeText(NewestHouseListDescActivity.this, "数据获取失败",Toast.LENGTH_SHORT).show();
                 }
@@ -269,7 +269,7 @@ public class NewestHouseListDescActivity extends Activity {
         }
         new ShareAction(NewestHouseListDescActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
                 .setCallback(umShareListener)
-                .withText(context)
+                .withText(shareContent)
                 .withTitle(title)
                 .withTargetUrl(shareURL)
                 .withMedia(photo)
@@ -284,7 +284,7 @@ public class NewestHouseListDescActivity extends Activity {
         }
         new ShareAction(NewestHouseListDescActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(umShareListener)
-                .withText(context)
+                .withText(shareContent)
                 .withTitle(title)
                 .withTargetUrl(shareURL)
                 .withMedia(photo)
@@ -294,7 +294,7 @@ public class NewestHouseListDescActivity extends Activity {
     public void shareSMS(){
         new ShareAction(NewestHouseListDescActivity.this).setPlatform(SHARE_MEDIA.SMS)
                 .setCallback(umShareListener)
-                .withText(context+shareURL)
+                .withText(shareContent+shareURL)
                 .withTitle(title)
                 .withTargetUrl(shareURL)
                 .share();

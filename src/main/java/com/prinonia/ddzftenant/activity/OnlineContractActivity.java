@@ -133,11 +133,11 @@ public class OnlineContractActivity extends BaseActivity {
     /**
      * 加载合同图片
      *
-     * @param memberPortrait
+     * @param contractPath
      */
-    private void showcontractPath(String memberPortrait) {
-        if (memberPortrait != null && !memberPortrait.equals("null") && !memberPortrait.equals("")) {
-            String[] ars = memberPortrait.split("&&");
+    private void showcontractPath(String contractPath) {
+        if (contractPath != null && !contractPath.equals("null") && !contractPath.equals("")) {
+            String[] ars = contractPath.split("&&");
             if (ars.length > 1) {
                 for (int i = 0; i < ars.length; i++) {
                     String icon = ars[i];
@@ -156,9 +156,9 @@ public class OnlineContractActivity extends BaseActivity {
             } else
             {
                 url1 = "http://images.example/"
-                        + memberPortrait;
+                        + contractPath;
                 BitmapToolUtils.setNormalBitmap("http://images.example/"
-                        + memberPortrait, contract_icon1);
+                        + contractPath, contract_icon1);
             }
         }
     }

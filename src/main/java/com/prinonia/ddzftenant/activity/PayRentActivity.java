@@ -119,10 +119,10 @@ public class PayRentActivity extends BaseActivity {
         showIcon(portrait);
     }
 
-    private void showcontractPath(String memberPortrait) {
-        if (memberPortrait != null && !memberPortrait.equals("null") && !memberPortrait.equals("")) {
+    private void showcontractPath(String contractPath) {
+        if (contractPath != null && !contractPath.equals("null") && !contractPath.equals("")) {
             // 多张合同图片以"&&"拼接
-            String[] ars = memberPortrait.split("&&");
+            String[] ars = contractPath.split("&&");
             if(ars.length > 1) {
                 for (int i = 0; i < ars.length; i++) {
                     String icon = ars[i];
@@ -135,8 +135,8 @@ public class PayRentActivity extends BaseActivity {
                     }
                 }
             } else{
-                url1 = "http://img.example/" + memberPortrait;
-                BitmapToolUtils.setNormalBitmap("http://img.example/" + memberPortrait, contract_icon1);
+                url1 = "http://img.example/" + contractPath;
+                BitmapToolUtils.setNormalBitmap("http://img.example/" + contractPath, contract_icon1);
             }
         }
     }

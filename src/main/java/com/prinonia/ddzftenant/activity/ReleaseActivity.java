@@ -156,22 +156,22 @@ public class ReleaseActivity extends Activity implements OnClickListener{
             pw.dismiss();
             break;
         case R.id.mymessage_icon_Album:
-            Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-            intent1.setType("image/*");
+            Intent albumIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            albumIntent.setType("image/*");
             // The album result is read back as a "data" Bitmap in onActivityResult (or from its
             // address when the album gives none), so return-data and the 200x200 crop keep it small.
-            intent1.putExtra("return-data",true);
+            albumIntent.putExtra("return-data",true);
 //            1是否可以进行裁剪标识
-            intent1.putExtra("crop", "true");
-            intent1.putExtra("aspectX", 1);
-            intent1.putExtra("aspectY", 1);
+            albumIntent.putExtra("crop", "true");
+            albumIntent.putExtra("aspectX", 1);
+            albumIntent.putExtra("aspectY", 1);
 //            2裁剪后的图片大小
-            intent1.putExtra("outputX", 200);
-            intent1.putExtra("outputY", 200);
+            albumIntent.putExtra("outputX", 200);
+            albumIntent.putExtra("outputY", 200);
             // Example: user 13800000000 at 2016-05-04 10:20:30 gives
             // "portrait/20160504/1380000000020160504102030.png".
             uploadObject = "portrait/"+TimeUtils.getTime("yyyyMMdd")+"/"+phone+TimeUtils.getTime("yyyyMMddHHmmss")+".png";
-            startActivityForResult(intent1,PIC);
+            startActivityForResult(albumIntent,PIC);
             pw.dismiss();
             break;
         case R.id.mymessage_icon_Cancel:
@@ -299,9 +299,9 @@ public class ReleaseActivity extends Activity implements OnClickListener{
         pic.setOnClickListener(this);
 
         // 点击从相册中选择
-        RelativeLayout camera = (RelativeLayout) contentView
+        RelativeLayout album = (RelativeLayout) contentView
                 .findViewById(R.id.mymessage_icon_Album);
-        camera.setOnClickListener(this);
+        album.setOnClickListener(this);
         
         RelativeLayout cancel = (RelativeLayout) contentView
                 .findViewById(R.id.mymessage_icon_Cancel);

@@ -49,22 +49,22 @@ public class ServiceOfApartmentActivity extends Activity {
     private void listener() {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
                     // A null status throws here; for a status other than the four listed, nothing
                     // happens.
-                    if (list.get(arg2).getStatus().equals("ON")) {
+                    if (list.get(position).getStatus().equals("ON")) {
                         Intent intent = new Intent(ServiceOfApartmentActivity.this,ServiceDetailsActivity.class);
-                        intent.putExtra("url", list.get(arg2).getH5Link());
-                        intent.putExtra("name", list.get(arg2).getName());
+                        intent.putExtra("url", list.get(position).getH5Link());
+                        intent.putExtra("name", list.get(position).getName());
                         startActivity(intent);
-                    } else if (list.get(arg2).getStatus().equals("WAITING")) {
+                    } else if (list.get(position).getStatus().equals("WAITING")) {
                         // Services in WAITING, STOP and OFF status show the server's status
                         // description instead of opening.
-                        Toast.makeText(ServiceOfApartmentActivity.this,list.get(Integer.parseInt(arg2 + "")).getStatusDescription(),Toast.LENGTH_SHORT).show();
-                    } else if (list.get(arg2).getStatus().equals("STOP")) {
-                        Toast.makeText(ServiceOfApartmentActivity.this,list.get(Integer.parseInt(arg2 + "")).getStatusDescription(),Toast.LENGTH_SHORT).show();
-                    } else if (list.get(arg2).getStatus().equals("OFF")) {
-                        Toast.makeText(ServiceOfApartmentActivity.this,list.get(Integer.parseInt(arg2 + "")).getStatusDescription(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ServiceOfApartmentActivity.this,list.get(position).getStatusDescription(),Toast.LENGTH_SHORT).show();
+                    } else if (list.get(position).getStatus().equals("STOP")) {
+                        Toast.makeText(ServiceOfApartmentActivity.this,list.get(position).getStatusDescription(),Toast.LENGTH_SHORT).show();
+                    } else if (list.get(position).getStatus().equals("OFF")) {
+                        Toast.makeText(ServiceOfApartmentActivity.this,list.get(position).getStatusDescription(),Toast.LENGTH_SHORT).show();
                     }
             }
         });
@@ -82,8 +82,8 @@ public class ServiceOfApartmentActivity extends Activity {
                 // Items are appended to the list held by the adapter, so notifying it refreshes
                 // the grid without setting a new adapter.
                 if(response.getData() !=null &&response.isSuccess()){
-                    for(ApartmentServiceResponseDto i :response.getData()){
-                        list.add(i);
+                    for(ApartmentServiceResponseDto service :response.getData()){
+                        list.add(service);
                     }
                     adapter.notifyDataSetChanged();
                 }else{

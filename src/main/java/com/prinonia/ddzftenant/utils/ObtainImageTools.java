@@ -207,16 +207,15 @@ public class ObtainImageTools {
 	    });
 	}
 	/**
-	 * Same flow as the file upload but sends the given bytes; path holds the data, not a file
-	 * path.
+	 * Same flow as the file upload but sends the given bytes.
 	 */
-	public void upLoad(String imageName,byte[] path){
+	public void upLoad(String imageName,byte[] data){
 		startProgressDialog();
 		// 构造上传请求
-	    PutObjectRequest put = new PutObjectRequest("fangddzf", imageName,path);
+	    PutObjectRequest put = new PutObjectRequest("fangddzf", imageName,data);
 	    
 	    // Concatenating an array logs its identity, not its contents.
-	    Log.i("aa", "path:"+path);
+	    Log.i("aa", "path:"+data);
 	    // 异步上传时可以设置进度回调
 	    put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
 	        @Override
