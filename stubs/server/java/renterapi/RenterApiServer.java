@@ -1,6 +1,6 @@
 /*
  * Stands in for the renter API, the backend the app calls under /ddzf-renter/...; the real backend is not here. A small working server (the JDK's com.sun.net.httpserver, Gson)
- * that answers every call of shared/server.md on 127.0.0.1 and keeps its state while it runs: the codes it issued,
+ * that answers every call the app makes on 127.0.0.1 and keeps its state while it runs: the codes it issued,
  * members (made on first login), live tokens, the contract's status. Its data is renterapi/renter-data.json.
  * The SMS and mail gateways are not here either: each code it issues is printed. Page addresses it gives point at
  * itself (/pages/<name>.html, a tiny page; /pages/<name>.png, a tiny picture).

@@ -52,7 +52,6 @@ public class AccountEditTest extends AppTest {
         return JsonParser.parseString(post("member/loadPersonInfo", "token=" + token)).getAsJsonObject().getAsJsonObject("data");
     }
 
-    // Job 15
     @Test
     public void bindEmailChecksAddressAndCode() {
         loginMember(MEMBER_MOBILE);
@@ -80,7 +79,6 @@ public class AccountEditTest extends AppTest {
         assertTrue(bind.isFinishing());
     }
 
-    // Job 16
     @Test
     public void personalDataShowsProfileAndUploadsPortrait() {
         String token = loginMember("13700000016");
@@ -107,7 +105,6 @@ public class AccountEditTest extends AppTest {
         assertEquals(200, picture("/fangddzf/" + portrait).getWidth());
     }
 
-    // Job 17
     @Test
     public void nameRefusesEmptyAndReturnsNewName() {
         loginMember(MEMBER_MOBILE);
@@ -126,7 +123,6 @@ public class AccountEditTest extends AppTest {
         assertEquals("李雷", text(page, R.id.myMessage_name_myName));
     }
 
-    // Job 18
     @Test
     public void genderSavesAndSendsTheChosenOne() {
         String token = loginMember("13700000018");
@@ -143,7 +139,6 @@ public class AccountEditTest extends AppTest {
         assertEquals("男", text(page, R.id.myMessage_sex_mySex));
     }
 
-    // Job 19
     @Test
     public void changeMobileMovesMemberAndReturnsToLogin() {
         String token = loginMember("13700000019");
@@ -174,7 +169,6 @@ public class AccountEditTest extends AppTest {
         assertEquals("王五", moved.get("name").getAsString());
     }
 
-    // Job 20
     @Test
     public void introCountsLimitsAndSaves() {
         String token = loginMember("13700000020");

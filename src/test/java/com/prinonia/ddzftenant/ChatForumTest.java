@@ -49,7 +49,7 @@ public class ChatForumTest extends AppTest {
         return (ListView) chat.findViewById(R.id.chat_list);
     }
 
-    @Test // job 10
+    @Test
     public void chatWithButlerKeepsConversation() {
         loginMember(MEMBER_MOBILE);
         prefs().saveParam("USER_HXUSERNAME", "renter_1");
@@ -71,7 +71,7 @@ public class ChatForumTest extends AppTest {
         assertEquals("请问热水器坏了找谁修？", messages(again).getItemAtPosition(0));
     }
 
-    @Test // job 11
+    @Test
     public void housingNeedLoadsServerPage() {
         loginMember(MEMBER_MOBILE);
         Activity tabs = start(TenantActivity.class);
@@ -81,7 +81,7 @@ public class ChatForumTest extends AppTest {
         assertEquals("http://127.0.0.1:" + server.port() + "/pages/house-submit.html", shadowOf(page).getLastLoadedUrl());
     }
 
-    @Test // job 12
+    @Test
     public void forumShowsPortraitAndReleaseAddsPhotos() {
         loginMember(MEMBER_MOBILE);
         prefs().saveParam("USER_PORTRAIT", "forum-me.png");

@@ -82,7 +82,7 @@ public class HousesTest extends AppTest {
         lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    @Test // job 6
+    @Test
     public void mainTabsSwitchPages() {
         Activity tabs = mainTabs();
         assertTrue(tabs instanceof TenantActivity);
@@ -97,7 +97,7 @@ public class HousesTest extends AppTest {
         assertEquals(NewestHouseListFragment.class, tab(tabs));
     }
 
-    @Test // job 6: the houses and My page fail to come after the user has left; nothing shows
+    @Test // the houses and My page fail to come after the user has left; nothing shows
     public void leavingTheMainTabsBeforeTheirRepliesFail() throws IOException {
         loginMember(MEMBER_MOBILE);
         Gate gate = new Gate();
@@ -110,7 +110,7 @@ public class HousesTest extends AppTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // job 7: a page that fails to come is asked again
+    @Test // a page that fails to come is asked again
     public void newestHousesListRefreshLoadAndOpen() {
         Activity tabs = mainTabs();
         RefreshAndLoadListView lv = list(tabs);
@@ -157,7 +157,7 @@ public class HousesTest extends AppTest {
                         detail.getStringExtra("portrait"), detail.getStringExtra("houseImage")));
     }
 
-    @Test // job 7: coming back from a house reloads page 1, and paging starts again from it
+    @Test // coming back from a house reloads page 1, and paging starts again from it
     public void newestHousesPageAgainAfterComingBackFromAHouse() {
         Activity tabs = mainTabs();
         RefreshAndLoadListView lv = list(tabs);
@@ -172,7 +172,7 @@ public class HousesTest extends AppTest {
         await(() -> lv.getCount() == 15);
     }
 
-    @Test // job 8
+    @Test
     public void houseDetailCallsAndChatsWithAgent() {
         Activity tabs = mainTabs();
         String token = prefs().getStringParam("USER_TOKEN");
@@ -201,7 +201,7 @@ public class HousesTest extends AppTest {
         assertEquals(null, shadowOf(house).getNextStartedActivity());
     }
 
-    @Test // job 9
+    @Test
     public void shareHouseListHouseAndInvite() {
         Activity tabs = mainTabs();
         String list = "http://127.0.0.1:" + server.port() + "/pages/house-list.html";

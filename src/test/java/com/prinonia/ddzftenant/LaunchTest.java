@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-2: the splash waits a second, then hands over by whether a token is saved; the welcome screen and video. */
+/** The splash waits a second, then hands over by whether a token is saved; the welcome screen and video. */
 public class LaunchTest extends AppTest {
 
     @Test

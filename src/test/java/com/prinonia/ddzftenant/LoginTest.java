@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: logging in by SMS code, from the welcome screen's button. */
+/** Logging in by SMS code, from the welcome screen's button. */
 public class LoginTest extends AppTest {
 
     private LogininterfaceActivity openLogin(String mobile) {

@@ -51,7 +51,6 @@ public class MyPageTest extends AppTest {
         assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 13
     @Test
     public void myPageShowsProfileMessagesAndOpensTiles() {
         String token = loginMember(MEMBER_MOBILE);
@@ -78,7 +77,6 @@ public class MyPageTest extends AppTest {
         assertOpens(tenant, R.id.rl_top_header, AboutMyActivity.class);
     }
 
-    // Job 14
     @Test
     public void aboutMeShowsAccountClearsCacheAndLogsOut() throws Exception {
         String token = loginMember(MEMBER_MOBILE);
@@ -115,7 +113,7 @@ public class MyPageTest extends AppTest {
         assertTrue(post("member/loadPersonInfo", "token=" + token).contains("token is invalid!"));
     }
 
-    // Job 14: an expired token
+    // an expired token
     @Test
     public void logoutWithExpiredTokenAsksToLogInAgain() {
         prefs().saveParam("USER_TOKEN", "expired");

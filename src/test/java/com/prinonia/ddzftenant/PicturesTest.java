@@ -56,7 +56,6 @@ public class PicturesTest extends AppTest {
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
     }
 
-    /** Job 33 */
     @Test
     public void viewerShowsThePictureItIsGiven() {
         Activity viewer = start(ShowImageViewActivity.class, new Intent(app(), ShowImageViewActivity.class).putExtra("url", url));
@@ -65,7 +64,6 @@ public class PicturesTest extends AppTest {
         assertEquals(1, requests.get());
     }
 
-    /** Job 34 */
     @Test
     public void pictureIsShownAndASecondLoadComesFromTheCache() {
         Activity screen = start(Activity.class);

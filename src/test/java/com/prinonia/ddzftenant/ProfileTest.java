@@ -36,7 +36,7 @@ public class ProfileTest extends AppTest {
         return post("member/loadPersonInfo", "token=" + token);
     }
 
-    @Test // job 4
+    @Test
     public void newMemberPicksPortraitAndFillsProfile() {
         String mobile = "13900000004";
         LogininterfaceActivity login = start(LogininterfaceActivity.class);
@@ -101,7 +101,7 @@ public class ProfileTest extends AppTest {
                 && info.contains("\"intro\":\"刚来广州\"") && info.contains("\"gender\":false"));
     }
 
-    @Test // job 5
+    @Test
     public void memberEditsProfileFromAboutMe() {
         String token = loginMember(MEMBER_MOBILE);
         AboutMyActivity about = start(AboutMyActivity.class);

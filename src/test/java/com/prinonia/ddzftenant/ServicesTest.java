@@ -44,7 +44,6 @@ public class ServicesTest extends AppTest {
         return shadowOf((WebView) activity.findViewById(id)).getLastLoadedUrl();
     }
 
-    /** Job 28 */
     @Test
     public void butlerIntroducesHimselfAndOpensChat() {
         Activity butler = tile(R.id.iv_rentHouse_dynamic);
@@ -57,7 +56,6 @@ public class ServicesTest extends AppTest {
         assertEquals("刘晓雯", text(chat, R.id.chat_name));
     }
 
-    /** Job 29 */
     @Test
     public void servicesOpenWhenOnElseTellTheirStatus() {
         Activity services = tile(R.id.iv_tenant_club);
@@ -74,7 +72,6 @@ public class ServicesTest extends AppTest {
         assertEquals(page("service-repair"), loaded(detail, R.id.wb_servicedetails));
     }
 
-    /** Job 30 */
     @Test
     public void diyHomeLoadsTheServersPageAndBackWalksHistory() {
         Activity diy = tile(R.id.iv_rentHouse_idea);
@@ -82,7 +79,6 @@ public class ServicesTest extends AppTest {
         assertBackWalksHistory(diy, R.id.wb_diyHouse);
     }
 
-    /** Job 31 */
     @Test
     public void inviteLoadsThePageWithTokenAndShares() {
         Activity invite = tile(R.id.iv_invite_friends);
@@ -98,7 +94,6 @@ public class ServicesTest extends AppTest {
         assertEquals("SMS 分享成功啦", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 32 */
     @Test
     public void renterClubLoadsItsPageAndBackWalksHistory() {
         await(() -> {

@@ -23,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsCallTest extends AppTest {
 
-    // Job 21
     @Test
     public void settingsKeepSoundSwitchAndClearCache() throws Exception {
         Activity settings = start(MySystemSettingsActivity.class);
@@ -40,7 +39,6 @@ public class SettingsCallTest extends AppTest {
         assertFalse(cached.exists());
     }
 
-    // Job 22
     @Test
     public void incomingCallIsNoticedOnlyWithChatAccount() {
         Intent call = new Intent(EMChatManager.getInstance(app()).getIncomingCallBroadcastAction())

@@ -78,7 +78,6 @@ public class WalletTest extends AppTest {
         dialog.findViewById(R.id.btn_confirm).performClick();
     }
 
-    /** Job 23 */
     @Test
     public void walletShowsContractStatesBillsAndCoupons() {
         Activity wallet = wallet(MEMBER_MOBILE);
@@ -121,7 +120,6 @@ public class WalletTest extends AppTest {
         assertEquals(View.GONE, fresh.findViewById(R.id.rl_no_confirm).getVisibility());
     }
 
-    /** Job 24 */
     @Test
     public void refusingTheContractLeavesNoContract() {
         Activity wallet = wallet(MEMBER_MOBILE);
@@ -141,7 +139,6 @@ public class WalletTest extends AppTest {
         await(() -> shown(wallet, R.id.iv_no_contract));
     }
 
-    /** Job 25 */
     @Test
     public void myContractShowsOverdueDaysAndBills() {
         Activity wallet = confirmedWallet(SECOND_MEMBER);
@@ -158,7 +155,7 @@ public class WalletTest extends AppTest {
         assertEquals("已逾期账单", row(bills, 1, R.id.tv_bill_status));
     }
 
-    /** Jobs 25-26: every rent paid */
+    /** Every rent paid */
     @Test
     public void paidUpContractShowsBillsPaidAndAnUnpaidOtherBillOpens() {
         Activity wallet = confirmedWallet(PAID_UP_MEMBER);
@@ -172,7 +169,6 @@ public class WalletTest extends AppTest {
         await(() -> text(pay, R.id.tv_coupon_prompt).equals("暂无可用优惠券！"));
     }
 
-    /** Job 26 */
     @Test
     public void payRentTakesTheCoupon100() {
         Activity pay = openRow(confirmedWallet(SECOND_MEMBER), R.id.lv_bill, 1);
@@ -184,7 +180,7 @@ public class WalletTest extends AppTest {
         assertPays(pay, "2002&couponId=503&amount=3400");
     }
 
-    /** Job 26: the discounted pay page is out of reach; the full-price one is not offered in its place */
+    /** The discounted pay page is out of reach; the full-price one is not offered in its place */
     @Test
     public void payRentWithoutTheCouponsPayPageDoesNotPay() throws IOException {
         Activity wallet = confirmedWallet(SECOND_MEMBER);
@@ -201,7 +197,6 @@ public class WalletTest extends AppTest {
         gate.close();
     }
 
-    /** Job 26 */
     @Test
     public void payRentTakesCoupon200OrNoneAndNeedsThePayPage() {
         post("Contract/memberconfirm", "contractId=3001&token=" + loginMember(MEMBER_MOBILE));
@@ -237,7 +232,6 @@ public class WalletTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 27 */
     @Test
     public void billDetailShowsAPaidBill() {
         post("Contract/memberconfirm", "contractId=3001&token=" + loginMember(MEMBER_MOBILE));
